@@ -1,0 +1,55 @@
+package com.elneren.shixipc.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Vibrator;
+
+/**
+ * 公共工具: 日志, 偏好存取, 震动
+ */
+public class CommonUtil {
+    /** 公共偏好文件名 */
+    public static final String SHARE_NAME = "shix_common_share";
+
+    public static void Log(int type, String msg) {
+        android.util.Log.d("SHIX", msg);
+    }
+
+    public static void LogAD(int type, String msg) {
+        android.util.Log.d("SHIXAD", msg);
+    }
+
+    public static void LogAPP(int type, String msg) {
+        android.util.Log.d("SHIXAPP", msg);
+    }
+
+    public static SharedPreferences getCommonShare(Context context) {
+        return context.getSharedPreferences(SHARE_NAME, Context.MODE_PRIVATE);
+    }
+
+    public static int GetCommonShareIntValue(Context context, String key, int def) {
+        return getCommonShare(context).getInt(key, def);
+    }
+
+    public static String GetCommonShareStringValue(Context context, String key, String def) {
+        return getCommonShare(context).getString(key, def);
+    }
+
+    /** strValue 不为 null 时保存字符串, 否则保存 intValue */
+    public static void SaveCommonShare(Context context, String key, String strValue, int intValue) {
+        SharedPreferences.Editor editor = getCommonShare(context).edit();
+        if (strValue != null) {
+            editor.putString(key, strValue);
+        } else {
+            editor.putInt(key, intValue);
+        }
+        editor.apply();
+    }
+
+    public static void Vibrate(Context context, long milliseconds) {
+        Vibrator vib = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        if (vib != null) {
+            vib.vibrate(milliseconds);
+        }
+    }
+}
