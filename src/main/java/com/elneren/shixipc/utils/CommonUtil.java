@@ -4,6 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Vibrator;
 
+import com.elneren.shixipc.CrashApplication;
+
+import java.io.File;
+
 /**
  * 公共工具: 日志, 偏好存取, 震动
  */
@@ -51,5 +55,10 @@ public class CommonUtil {
         if (vib != null) {
             vib.vibrate(milliseconds);
         }
+    }
+
+    /** 照片和录像的根目录: 应用自己的外部文件目录 */
+    public static File getSDFilePath() {
+        return CrashApplication.getContext().getExternalFilesDir(null);
     }
 }
