@@ -202,7 +202,7 @@ public class FragmentFile extends BaseFragment implements View.OnClickListener, 
                             } else {
                                 uri = Uri.fromFile(FILE);
                             }
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             intent.setDataAndType(uri, "video/avi");
                             startActivity(intent);
                         } else {

@@ -1,6 +1,7 @@
 package com.elneren.shixipc.activity;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.elneren.shixipc.BaseActivity;
 import com.elneren.shixipc.R;
@@ -67,5 +68,24 @@ public class NUIMainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aictivity_nuimain);
         SetTab(this, StyleCommon.Color_All_Top_StatuBar_Bg);
+        initFileTab();
+    }
+
+    // ---- 文件页: 本地照片与录像 ----
+    private FragmentFile fragmentFile;
+
+    /** 文件按钮显示/收起文件页, 第一次显示时放入 FragmentFile */
+    private void initFileTab() {
+        final View area = findViewById(R.id.frameLayout);
+        findViewById(R.id.main_tv_picture).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (fragmentFile == null) {
+                    fragmentFile = new FragmentFile();
+                    getFragmentManager().beginTransaction().add(R.id.frameLayout, fragmentFile).commit();
+                }
+                area.setVisibility(area.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+            }
+        });
     }
 }

@@ -61,4 +61,10 @@ public class CommonUtil {
     public static File getSDFilePath() {
         return CrashApplication.getContext().getExternalFilesDir(null);
     }
+
+    /** dp 转 px */
+    public static int dip2px(Context context, float dpValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
 }
