@@ -61,4 +61,75 @@ public class CommonUtil {
     public static File getSDFilePath() {
         return CrashApplication.getContext().getExternalFilesDir(null);
     }
+
+    /** 手机 Wi-Fi 的 IPv4 地址, 局域网搜索用 */
+    public static String getLocalIpAddress(Context context) {
+        android.net.wifi.WifiManager wifiManager = (android.net.wifi.WifiManager) context.getApplicationContext()
+                .getSystemService(Context.WIFI_SERVICE);
+        int ip = wifiManager.getConnectionInfo().getIpAddress();
+        return (ip & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >> 24 & 0xff);
+    }
+
+    /** 推送设置: 图片推送, 视频推送 (1 开 0 关) */
+    public static String SHIX_RegistCyPush(String did, String user, String pwd, int isPushPic, int isPushVideo) {
+        org.json.JSONObject mJSONObject = new org.json.JSONObject();
+        try {
+            mJSONObject.put("pro", "set_cypush");
+            mJSONObject.put("cmd", 110);
+            mJSONObject.put("user", user);
+            mJSONObject.put("pwd", pwd);
+            mJSONObject.put("did", did);
+            mJSONObject.put("pushPic", isPushPic);
+            mJSONObject.put("pushVideo", isPushVideo);
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
+        return mJSONObject.toString();
+    }
+
+    /** 抓拍: 设备经快照回调返回图片 */
+    public static String getSnapshot(String user, String pwd) {
+        org.json.JSONObject mJSONObject = new org.json.JSONObject();
+        try {
+            mJSONObject.put("pro", "snapshot");
+            mJSONObject.put("cmd", 103);
+            mJSONObject.put("user", user);
+            mJSONObject.put("pwd", pwd);
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
+        return mJSONObject.toString();
+    }
+
+    /** 读取系统参数 (cmd 1002) */
+    public static String getSystemParms(String user, String pwd) {
+        org.json.JSONObject mJSONObject = new org.json.JSONObject();
+        try {
+            mJSONObject.put("pro", "get_sysparms");
+            mJSONObject.put("cmd", 1002);
+            mJSONObject.put("user", user);
+            mJSONObject.put("pwd", pwd);
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
+        return mJSONObject.toString();
+    }
+
+    /** 设置系统参数 (cmd 1003), 之后读取时返回这些值 */
+    public static String setSystemParms(String user, String pwd, int Cmd1, int Cmd2, int Parm1, int Parm2) {
+        org.json.JSONObject mJSONObject = new org.json.JSONObject();
+        try {
+            mJSONObject.put("pro", "set_sysparms");
+            mJSONObject.put("cmd", 1003);
+            mJSONObject.put("user", user);
+            mJSONObject.put("pwd", pwd);
+            mJSONObject.put("cmd1", Cmd1);
+            mJSONObject.put("cmd2", Cmd2);
+            mJSONObject.put("parm1", Parm1);
+            mJSONObject.put("parm2", Parm2);
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
+        return mJSONObject.toString();
+    }
 }
