@@ -68,4 +68,9 @@ public class NUIMainActivity extends BaseActivity {
         setContentView(R.layout.aictivity_nuimain);
         SetTab(this, StyleCommon.Color_All_Top_StatuBar_Bg);
     }
+
+    /** 工具按钮 (布局里的 onClick): 打开工具相机的连接界面 */
+    public void openTools(android.view.View view) {
+        startActivity(new android.content.Intent(this, ToolConnectActivity.class));
+    }
 }

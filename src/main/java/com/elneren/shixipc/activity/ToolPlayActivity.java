@@ -125,7 +125,7 @@ public class ToolPlayActivity extends BaseActivity {
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         strToolSSID = this.getIntent().getStringExtra("strToolSSID");
-        deviceIp = this.getIntent().getStringExtra("deviceIp");
+        deviceIp = this.getIntent().hasExtra("deviceIp") ? this.getIntent().getStringExtra("deviceIp") : "";
         this.setContentView(R.layout.activity_toolplay);
         findSHIXView();
 

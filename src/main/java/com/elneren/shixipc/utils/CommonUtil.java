@@ -61,4 +61,14 @@ public class CommonUtil {
     public static File getSDFilePath() {
         return CrashApplication.getContext().getExternalFilesDir(null);
     }
+
+    /**
+     * 带时间的文件名. type 0: 照片名, 带 ".jpg"; 其他 (4: 录像): 只有时间, 扩展名由录像控件加上.
+     * 录像的缩略图是 "IMG_" + 这个名字 + ".jpg", 录像文件是 这个名字 + ".mp4".
+     */
+    public static String getFileNameWithTime(int type) {
+        String time = new java.text.SimpleDateFormat("yyyyMMdd_HHmmss", java.util.Locale.US)
+                .format(new java.util.Date());
+        return type == 0 ? time + ".jpg" : time;
+    }
 }
