@@ -244,4 +244,9 @@ public class NUIMainActivity extends BaseActivity {
         unregisterReceiver(cameraInfoReceiver);
         super.onDestroy();
     }
+
+    /** 工具按钮 (布局里的 onClick): 打开工具相机的连接界面 */
+    public void openTools(View view) {
+        startActivity(new Intent(this, ToolConnectActivity.class));
+    }
 }
