@@ -95,4 +95,13 @@ public class NativeCaller {
             android.util.Log.d("NativeCaller", "bad command: " + msg);
         }
     }
+
+    // The cloud-storage pay server's addresses, on the machine named by shix.pay.url:
+    // 0 package list, 1 an order's status (+ order number), 2 a camera's orders (+ DID), 3 new order.
+    private static final String[] PAY_PATHS = {"/goods/list", "/order/status?orderNo=",
+            "/order/device?deviceId=", "/order/wxpay"};
+
+    public static String SHIXGetAPPPay(int n) {
+        return System.getProperty("shix.pay.url", "http://127.0.0.1:18380") + PAY_PATHS[n];
+    }
 }

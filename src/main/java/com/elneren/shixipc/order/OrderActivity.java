@@ -253,7 +253,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
             public void onClick(View v) {
                 Intent mIntent = new Intent(OrderActivity.this, AdCloudActivity.class);
                 mIntent.putExtra("cameraid", strDid);
-                mIntent.putExtra("camera_name", OrderActivity.this.strName);
+                mIntent.putExtra("camera_name", camName);
                 startActivity(mIntent);
             }
         });

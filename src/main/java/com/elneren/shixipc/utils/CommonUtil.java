@@ -61,4 +61,36 @@ public class CommonUtil {
     public static File getSDFilePath() {
         return CrashApplication.getContext().getExternalFilesDir(null);
     }
+
+    /** 云存: 让设备把报警录像传到云端并推送 */
+    public static String SHIX_RegistCyPushCloudVideo(String did, String user, String pwd) {
+        org.json.JSONObject json = new org.json.JSONObject();
+        try {
+            json.put("pro", "set_cypushcloud");
+            json.put("cmd", 131);
+            json.put("user", user);
+            json.put("pwd", pwd);
+            json.put("did", did);
+            json.put("cloudVideo", 1);
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
+        return json.toString();
+    }
+
+    /** 云存: 告诉设备云存开始时间 (秒) 和天数 */
+    public static String setCloudinfo(String user, String pwd, String cloudTime, int cloudDays) {
+        org.json.JSONObject json = new org.json.JSONObject();
+        try {
+            json.put("pro", "set_cloudinfo");
+            json.put("cmd", 132);
+            json.put("user", user);
+            json.put("pwd", pwd);
+            json.put("cloudTime", cloudTime);
+            json.put("cloudDays", cloudDays);
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
+        return json.toString();
+    }
 }
