@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.elneren.shixipc.BaseActivity;
 import com.elneren.shixipc.R;
+import com.elneren.shixipc.order.OrderActivity;
 import com.elneren.shixipc.system.StyleCommon;
 
 import android.app.AlertDialog;
@@ -174,6 +175,7 @@ public class NUIMainActivity extends BaseActivity {
                 getString(R.string.check_push_title),
                 getString(R.string.ipc_manager_pic),
                 getString(R.string.ipc_manager_setting),
+                getString(R.string.main_cloud),
         };
         new AlertDialog.Builder(this)
                 .setTitle((String) camera.get("camera_name"))
@@ -187,6 +189,8 @@ public class NUIMainActivity extends BaseActivity {
                             screen = TestSnapActivity.class;
                         } else if (which == 2) {
                             screen = TestSystemActivity.class;
+                        } else if (which == 3) {
+                            screen = OrderActivity.class;
                         }
                         // 界面发出的每条命令都带这台摄像机的用户名和密码
                         SystemValue.doorBellAdmin = (String) camera.get("camera_user");

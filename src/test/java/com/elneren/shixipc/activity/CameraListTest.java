@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elneren.shixipc.R;
+import com.elneren.shixipc.order.OrderActivity;
 import com.elneren.shixipc.system.SystemValue;
 
 import org.junit.Test;
@@ -64,7 +65,8 @@ public class CameraListTest {
         assertEquals("Garden", ((TextView) row.findViewById(R.id.cameraDevName)).getText().toString());
         assertEquals("SHIX000009ZZZZZ", ((TextView) row.findViewById(R.id.cameraDevID)).getText().toString());
 
-        Class<?>[] screens = {TestPushParmsActivity.class, TestSnapActivity.class, TestSystemActivity.class};
+        Class<?>[] screens = {TestPushParmsActivity.class, TestSnapActivity.class, TestSystemActivity.class,
+                OrderActivity.class};
         for (int i = 0; i < screens.length; i++) {
             SystemValue.doorBellAdmin = "";
             SystemValue.doorBellPass = "";
@@ -75,6 +77,7 @@ public class CameraListTest {
             Intent next = shadowOf(main).getNextStartedActivity();
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
             assertEquals("SHIX000009ZZZZZ", next.getStringExtra("cameraid"));
+            assertEquals("Garden", next.getStringExtra("camera_name"));
             assertEquals("admin", SystemValue.doorBellAdmin);
             assertEquals("pw9", SystemValue.doorBellPass);
         }
