@@ -1,0 +1,5 @@
+package com.elneren.shixipc.activity;
+
+import com.elneren.shixipc.BaseActivity;
+
+public class AddCameraActivity extends BaseActivity {}
