@@ -67,5 +67,16 @@ public class NUIMainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aictivity_nuimain);
         SetTab(this, StyleCommon.Color_All_Top_StatuBar_Bg);
+        initAddDevice();
+    }
+
+    // ---- 添加设备入口 ----
+    private void initAddDevice() {
+        findViewById(R.id.imbtn_add).setOnClickListener(new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(android.view.View v) {
+                startActivity(new android.content.Intent(NUIMainActivity.this, AddShowActivity.class));
+            }
+        });
     }
 }
