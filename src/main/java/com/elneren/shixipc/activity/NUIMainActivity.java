@@ -96,14 +96,16 @@ public class NUIMainActivity extends BaseActivity {
         SetTab(this, StyleCommon.Color_All_Top_StatuBar_Bg);
         initFileTab();
         initCameraList();
+        initAddDevice();
     }
 
     // ---- 文件页: 本地照片与录像 ----
     private FragmentFile fragmentFile;
 
-    /** 文件按钮显示/收起文件页, 第一次显示时放入 FragmentFile */
+    /** 文件按钮在文件页和摄像机列表之间切换, 第一次显示时放入 FragmentFile */
     private void initFileTab() {
         final View area = findViewById(R.id.frameLayout);
+        final View cameras = findViewById(R.id.listView1);
         findViewById(R.id.main_tv_picture).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,7 +113,9 @@ public class NUIMainActivity extends BaseActivity {
                     fragmentFile = new FragmentFile();
                     getFragmentManager().beginTransaction().add(R.id.frameLayout, fragmentFile).commit();
                 }
-                area.setVisibility(area.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+                boolean showFiles = area.getVisibility() != View.VISIBLE;
+                area.setVisibility(showFiles ? View.VISIBLE : View.GONE);
+                cameras.setVisibility(showFiles ? View.GONE : View.VISIBLE);
             }
         });
     }
@@ -252,5 +256,15 @@ public class NUIMainActivity extends BaseActivity {
     /** 工具按钮 (布局里的 onClick): 打开工具相机的连接界面 */
     public void openTools(View view) {
         startActivity(new Intent(this, ToolConnectActivity.class));
+    }
+
+    // ---- 添加设备入口 ----
+    private void initAddDevice() {
+        findViewById(R.id.imbtn_add).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(NUIMainActivity.this, AddShowActivity.class));
+            }
+        });
     }
 }
