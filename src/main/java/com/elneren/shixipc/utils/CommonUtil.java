@@ -1,12 +1,22 @@
 package com.elneren.shixipc.utils;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.wifi.WifiManager;
 import android.os.Vibrator;
+import android.speech.tts.TextToSpeech;
 
 import com.elneren.shixipc.CrashApplication;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * 公共工具: 日志, 偏好存取, 震动
@@ -70,73 +80,47 @@ public class CommonUtil {
 
     /** 手机 Wi-Fi 的 IPv4 地址, 局域网搜索用 */
     public static String getLocalIpAddress(Context context) {
-        android.net.wifi.WifiManager wifiManager = (android.net.wifi.WifiManager) context.getApplicationContext()
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext()
                 .getSystemService(Context.WIFI_SERVICE);
         int ip = wifiManager.getConnectionInfo().getIpAddress();
         return (ip & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >> 24 & 0xff);
     }
 
-    /** 推送设置: 图片推送, 视频推送 (1 开 0 关) */
-    public static String SHIX_RegistCyPush(String did, String user, String pwd, int isPushPic, int isPushVideo) {
-        org.json.JSONObject mJSONObject = new org.json.JSONObject();
+    /** 发给设备的 JSON 命令: pro, cmd, user, pwd, 然后是成对的键和值 */
+    private static String command(String pro, int cmd, String user, String pwd, Object... values) {
+        JSONObject mJSONObject = new JSONObject();
         try {
-            mJSONObject.put("pro", "set_cypush");
-            mJSONObject.put("cmd", 110);
+            mJSONObject.put("pro", pro);
+            mJSONObject.put("cmd", cmd);
             mJSONObject.put("user", user);
             mJSONObject.put("pwd", pwd);
-            mJSONObject.put("did", did);
-            mJSONObject.put("pushPic", isPushPic);
-            mJSONObject.put("pushVideo", isPushVideo);
-        } catch (org.json.JSONException e) {
+            for (int i = 0; i < values.length; i += 2) {
+                mJSONObject.put((String) values[i], values[i + 1]);
+            }
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return mJSONObject.toString();
+    }
+
+    /** 推送设置: 图片推送, 视频推送 (1 开 0 关) */
+    public static String SHIX_RegistCyPush(String did, String user, String pwd, int isPushPic, int isPushVideo) {
+        return command("set_cypush", 110, user, pwd, "did", did, "pushPic", isPushPic, "pushVideo", isPushVideo);
     }
 
     /** 抓拍: 设备经快照回调返回图片 */
     public static String getSnapshot(String user, String pwd) {
-        org.json.JSONObject mJSONObject = new org.json.JSONObject();
-        try {
-            mJSONObject.put("pro", "snapshot");
-            mJSONObject.put("cmd", 103);
-            mJSONObject.put("user", user);
-            mJSONObject.put("pwd", pwd);
-        } catch (org.json.JSONException e) {
-            e.printStackTrace();
-        }
-        return mJSONObject.toString();
+        return command("snapshot", 103, user, pwd);
     }
 
     /** 读取系统参数 (cmd 1002) */
     public static String getSystemParms(String user, String pwd) {
-        org.json.JSONObject mJSONObject = new org.json.JSONObject();
-        try {
-            mJSONObject.put("pro", "get_sysparms");
-            mJSONObject.put("cmd", 1002);
-            mJSONObject.put("user", user);
-            mJSONObject.put("pwd", pwd);
-        } catch (org.json.JSONException e) {
-            e.printStackTrace();
-        }
-        return mJSONObject.toString();
+        return command("get_sysparms", 1002, user, pwd);
     }
 
     /** 设置系统参数 (cmd 1003), 之后读取时返回这些值 */
     public static String setSystemParms(String user, String pwd, int Cmd1, int Cmd2, int Parm1, int Parm2) {
-        org.json.JSONObject mJSONObject = new org.json.JSONObject();
-        try {
-            mJSONObject.put("pro", "set_sysparms");
-            mJSONObject.put("cmd", 1003);
-            mJSONObject.put("user", user);
-            mJSONObject.put("pwd", pwd);
-            mJSONObject.put("cmd1", Cmd1);
-            mJSONObject.put("cmd2", Cmd2);
-            mJSONObject.put("parm1", Parm1);
-            mJSONObject.put("parm2", Parm2);
-        } catch (org.json.JSONException e) {
-            e.printStackTrace();
-        }
-        return mJSONObject.toString();
+        return command("set_sysparms", 1003, user, pwd, "cmd1", Cmd1, "cmd2", Cmd2, "parm1", Parm1, "parm2", Parm2);
     }
 
     /**
@@ -144,41 +128,19 @@ public class CommonUtil {
      * 录像的缩略图是 "IMG_" + 这个名字 + ".jpg", 录像文件是 这个名字 + ".mp4".
      */
     public static String getFileNameWithTime(int type) {
-        String time = new java.text.SimpleDateFormat("yyyyMMdd_HHmmss", java.util.Locale.US)
-                .format(new java.util.Date());
+        String time = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US)
+                .format(new Date());
         return type == 0 ? time + ".jpg" : time;
     }
 
     /** 云存: 让设备把报警录像传到云端并推送 */
     public static String SHIX_RegistCyPushCloudVideo(String did, String user, String pwd) {
-        org.json.JSONObject json = new org.json.JSONObject();
-        try {
-            json.put("pro", "set_cypushcloud");
-            json.put("cmd", 131);
-            json.put("user", user);
-            json.put("pwd", pwd);
-            json.put("did", did);
-            json.put("cloudVideo", 1);
-        } catch (org.json.JSONException e) {
-            e.printStackTrace();
-        }
-        return json.toString();
+        return command("set_cypushcloud", 131, user, pwd, "did", did, "cloudVideo", 1);
     }
 
     /** 云存: 告诉设备云存开始时间 (秒) 和天数 */
     public static String setCloudinfo(String user, String pwd, String cloudTime, int cloudDays) {
-        org.json.JSONObject json = new org.json.JSONObject();
-        try {
-            json.put("pro", "set_cloudinfo");
-            json.put("cmd", 132);
-            json.put("user", user);
-            json.put("pwd", pwd);
-            json.put("cloudTime", cloudTime);
-            json.put("cloudDays", cloudDays);
-        } catch (org.json.JSONException e) {
-            e.printStackTrace();
-        }
-        return json.toString();
+        return command("set_cloudinfo", 132, user, pwd, "cloudTime", cloudTime, "cloudDays", cloudDays);
     }
 
     // ---- 添加设备: 设备前缀, 权限, 语音提示, 配网命令 ----
@@ -207,21 +169,21 @@ public class CommonUtil {
 
     /** 搜索设备和读取 Wi-Fi 名称需要的定位权限 */
     public static String[] checkPermissionLocation() {
-        return new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.ACCESS_COARSE_LOCATION};
+        return new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION};
     }
 
     /** 所有权限都已授予时为 true */
     public static boolean checkPermissionAll(Context context, String[] permissions) {
         for (String permission : permissions) {
-            if (context.checkSelfPermission(permission) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
         return true;
     }
 
-    private static android.speech.tts.TextToSpeech textToSpeech;
+    private static TextToSpeech textToSpeech;
     /** 要播的提示, 停止后为 null */
     private static String ttsText;
 
@@ -231,13 +193,13 @@ public class CommonUtil {
         if (textToSpeech != null) {
             textToSpeech.shutdown();
         }
-        textToSpeech = new android.speech.tts.TextToSpeech(context.getApplicationContext(),
-                new android.speech.tts.TextToSpeech.OnInitListener() {
+        textToSpeech = new TextToSpeech(context.getApplicationContext(),
+                new TextToSpeech.OnInitListener() {
                     @Override
                     public void onInit(int status) {
                         Log(1, "SystemTTS onInit:" + status);
-                        if (status == android.speech.tts.TextToSpeech.SUCCESS && textToSpeech != null && ttsText != null) {
-                            textToSpeech.speak(ttsText, android.speech.tts.TextToSpeech.QUEUE_FLUSH, null, "shix_audio_show");
+                        if (status == TextToSpeech.SUCCESS && textToSpeech != null && ttsText != null) {
+                            textToSpeech.speak(ttsText, TextToSpeech.QUEUE_FLUSH, null, "shix_audio_show");
                         }
                     }
                 });
@@ -253,17 +215,6 @@ public class CommonUtil {
 
     /** 配网命令: 把 Wi-Fi 名称和密码发给设备 */
     public static String setWifiInfo(String user, String pwd, String ssid, String wifiPwd) {
-        org.json.JSONObject mJSONObject = new org.json.JSONObject();
-        try {
-            mJSONObject.put("pro", "set_wifi");
-            mJSONObject.put("cmd", 113);
-            mJSONObject.put("user", user);
-            mJSONObject.put("pwd", pwd);
-            mJSONObject.put("ssid", ssid);
-            mJSONObject.put("wifipwd", wifiPwd);
-        } catch (org.json.JSONException e) {
-            e.printStackTrace();
-        }
-        return mJSONObject.toString();
+        return command("set_wifi", 113, user, pwd, "ssid", ssid, "wifipwd", wifiPwd);
     }
 }
