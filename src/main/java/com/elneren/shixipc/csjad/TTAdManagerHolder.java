@@ -5,6 +5,7 @@ import android.content.Context;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.elneren.shixipc.R;
 import com.elneren.shixipc.system.SystemValue;
 import com.elneren.shixipc.utils.CommonUtil;
 
@@ -19,7 +20,7 @@ public class TTAdManagerHolder {
 
     /** 初始化完成后置 SystemValue.isInitCsjAd, 开屏广告据此开始加载 */
     public static void init(Context context) {
-        TTAdSdk.init(context, new TTAdConfig.Builder().appId("5000000").appName("365Cam").build(),
+        TTAdSdk.init(context, new TTAdConfig.Builder().appId("5000000").appName(context.getString(R.string.app_name)).build(),
                 new TTAdSdk.InitCallback() {
                     @Override
                     public void success() {
