@@ -1,3 +1,12 @@
+/**
+ * Stand-in for the handheld tool camera's UDP side (a device). It listens on the address in the
+ * system property shix.host (127.0.0.1 in every run) at port 7099, the port ToolPlayActivity
+ * talks to, keeps every datagram it gets, and answers each heartbeat (first byte 0x01) with a
+ * telemetry datagram {angle flag, angle, battery, 0, light} computed from its state. The angle
+ * goes out the way ToolPlayActivity reads it back: flag 1 and angle - 255 from 255 up, else the
+ * angle as one byte, an angle of 128..254 as angle - 255. It stops on close() or by itself after
+ * one minute.
+ */
 package device;
 
 import java.io.Closeable;
@@ -10,15 +19,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * Stand-in for the handheld tool camera's UDP side (a device). It listens on the address in the
- * system property shix.host (127.0.0.1 in every run) at port 7099, the port ToolPlayActivity
- * talks to, keeps every datagram it gets, and answers each heartbeat (first byte 0x01) with a
- * telemetry datagram {angle flag, angle, battery, 0, light} computed from its state. The angle
- * goes out the way ToolPlayActivity reads it back: flag 1 and angle - 255 from 255 up, else the
- * angle as one byte, an angle of 128..254 as angle - 255. It stops on close() or by itself after
- * one minute.
- */
 public class ToolCamera implements Closeable {
     public static final int PORT = 7099;
     private static final long LIFETIME_MS = 60000;

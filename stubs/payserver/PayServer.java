@@ -1,3 +1,13 @@
+/**
+ * Stand-in for the cloud-storage pay server (a billing service): a small HTTP server on loopback,
+ * at the paths NativeCaller.SHIXGetAPPPay names.
+ * GET /goods/list: the packages in packages.json beside this file.
+ * POST /order/wxpay (form spuId, userId, supplier, deviceId): a new unpaid order with a fresh
+ * order number, answered with the WeChat pay fields.
+ * GET /order/status?orderNo=: the order's status, unpaid ("未支付") unless a test paid it.
+ * GET /order/device?deviceId=: the camera's paid orders, none unless a test paid one.
+ * Only a test's call to markPaid marks an order paid.
+ */
 package payserver;
 
 import org.json.JSONArray;
@@ -17,16 +27,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
-/**
- * Stand-in for the cloud-storage pay server (a billing service): a small HTTP server on loopback,
- * at the paths NativeCaller.SHIXGetAPPPay names.
- * GET /goods/list: the packages in packages.json beside this file.
- * POST /order/wxpay (form spuId, userId, supplier, deviceId): a new unpaid order with a fresh
- * order number, answered with the WeChat pay fields.
- * GET /order/status?orderNo=: the order's status, unpaid ("未支付") unless a test paid it.
- * GET /order/device?deviceId=: the camera's paid orders, none unless a test paid one.
- * Only a test's call to markPaid marks an order paid.
- */
 public class PayServer {
     private static final String PAID = "支付成功";
     private static final Map<String, JSONObject> orders = new LinkedHashMap<>();

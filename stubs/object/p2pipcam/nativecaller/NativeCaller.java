@@ -1,3 +1,11 @@
+/**
+ * Stand-in for the camera's P2P native library (a device library): called members only.
+ * It keeps the simulated cameras named by the system property shix.cameras ("DID,DID,..."),
+ * found on the address in shix.host. Each JSON command is answered from a thread of its own
+ * through NUIMainActivity's static callbacks, as the library would: pro and cmd of the command,
+ * result 0, and the values kept for the camera; a "set_x" command keeps its values for a later
+ * "get_x". The "snapshot" command answers through the snapshot callback with a small JPEG.
+ */
 package object.p2pipcam.nativecaller;
 
 import android.graphics.Bitmap;
@@ -13,14 +21,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-/**
- * Stand-in for the camera's P2P native library (a device library): called members only.
- * It keeps the simulated cameras named by the system property shix.cameras ("DID,DID,..."),
- * found on the address in shix.host. Each JSON command is answered from a thread of its own
- * through NUIMainActivity's static callbacks, as the library would: pro and cmd of the command,
- * result 0, and the values kept for the camera; a "set_x" command keeps its values for a later
- * "get_x". The "snapshot" command answers through the snapshot callback with a small JPEG.
- */
 public class NativeCaller {
     private static final String[] COMMAND_KEYS = {"pro", "cmd", "user", "pwd"};
     private static final Map<String, JSONObject> kept = new HashMap<>();

@@ -1,12 +1,12 @@
+/**
+ * Stand-in for the ijkplayer widget's player options (a video renderer library): called members
+ * only. It keeps the options it is given; nothing reads them.
+ */
 package tv.danmaku.ijk.media.widget;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the ijkplayer widget's player options (a video renderer library): called members
- * only. It keeps the options it is given; nothing reads them.
- */
 public class IjkMpOptions {
     private final Map<String, Object> playerOptions = new LinkedHashMap<>();
     private final Map<String, Object> codecOptions = new LinkedHashMap<>();

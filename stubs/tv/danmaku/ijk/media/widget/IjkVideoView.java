@@ -1,3 +1,10 @@
+/**
+ * Stand-in for the ijkplayer video widget (an RTSP video renderer with photo and recording):
+ * a plain View with the members ToolPlayActivity calls. It opens no stream and draws nothing.
+ * Once a path is set and start() is called it reports prepared on the main thread.
+ * takePicture writes a small blank JPEG named name + ".jpg" into the given folder;
+ * startRecordVideo writes a blank file named name + ".mp4" there.
+ */
 package tv.danmaku.ijk.media.widget;
 
 import android.content.Context;
@@ -12,13 +19,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/**
- * Stand-in for the ijkplayer video widget (an RTSP video renderer with photo and recording):
- * a plain View with the members ToolPlayActivity calls. It opens no stream and draws nothing.
- * Once a path is set and start() is called it reports prepared on the main thread.
- * takePicture writes a small blank JPEG named name + ".jpg" into the given folder;
- * startRecordVideo writes a blank file named name + ".mp4" there.
- */
 public class IjkVideoView extends View {
 
     public interface IVideoView {
