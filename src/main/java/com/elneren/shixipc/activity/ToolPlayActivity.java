@@ -441,6 +441,9 @@ public class ToolPlayActivity extends BaseActivity {
         udpComm.initSendRecvThread();
 
 
+        if (netSendTimer != null) {
+            netSendTimer.cancel();
+        }
         netSendTimer = new Timer();
         netSendTimer.schedule(new HeartBeatTask(), 0L, 1000L);
     }

@@ -106,6 +106,27 @@ public class ToolPlayActivityTest {
     }
 
     @Test
+    public void aReturnToTheScreenKeepsOneHeartbeatASecondAndLeavingStopsIt() throws Exception {
+        try (ToolCamera camera = ToolCamera.start()) {
+            ActivityController<ToolPlayActivity> c = open();
+            assertTrue(await(() -> !camera.received().isEmpty()));
+            c.pause().stop().restart().start().resume();
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(300);
+            int before = camera.received().size();
+            Thread.sleep(3000);
+            int beats = camera.received().size() - before;
+            assertTrue("heartbeats in 3 s: " + beats, beats >= 2 && beats <= 4);
+
+            c.pause().stop().destroy();
+            Thread.sleep(300);
+            int sent = camera.received().size();
+            Thread.sleep(1500);
+            assertEquals(sent, camera.received().size());
+        }
+    }
+
+    @Test
     public void photoVideoAndEarButtonLeaveFilesWhereTheFileListLooks() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<ToolPlayActivity> c = open();
