@@ -71,6 +71,16 @@ public class ToolPlayActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** Leaves the screen, then checks that the tool camera gets nothing more. */
+    private static void leaveAndCheckNothingMoreIsSent(ActivityController<ToolPlayActivity> c, ToolCamera camera)
+            throws InterruptedException {
+        c.pause().stop().destroy();
+        Thread.sleep(300);
+        int sent = camera.received().size();
+        Thread.sleep(1500);
+        assertEquals(sent, camera.received().size());
+    }
+
     @Test
     public void heartbeatTelemetryShowsBatteryTurnsVideoAndStopsOnLeaving() throws Exception {
         try (ToolCamera camera = ToolCamera.start()) {
@@ -97,11 +107,7 @@ public class ToolPlayActivityTest {
             assertTrue(await(() -> camera.received().stream().anyMatch(d -> d.length == 0)));
             assertTrue(camera.received().stream().allMatch(d -> d.length == 0 || (d[0] == 1 && d[1] == 1)));
 
-            c.pause().stop().destroy();
-            Thread.sleep(300);
-            int sent = camera.received().size();
-            Thread.sleep(1500);
-            assertEquals(sent, camera.received().size());
+            leaveAndCheckNothingMoreIsSent(c, camera);
         }
     }
 
@@ -118,11 +124,7 @@ public class ToolPlayActivityTest {
             int beats = camera.received().size() - before;
             assertTrue("heartbeats in 3 s: " + beats, beats >= 2 && beats <= 4);
 
-            c.pause().stop().destroy();
-            Thread.sleep(300);
-            int sent = camera.received().size();
-            Thread.sleep(1500);
-            assertEquals(sent, camera.received().size());
+            leaveAndCheckNothingMoreIsSent(c, camera);
         }
     }
 
