@@ -3,9 +3,8 @@
  * system property shix.host (127.0.0.1 in every run) at port 7099, the port ToolPlayActivity
  * talks to, keeps every datagram it gets, and answers each heartbeat (first byte 0x01) with a
  * telemetry datagram {angle flag, angle, battery, 0, light} computed from its state. The angle
- * goes out the way ToolPlayActivity reads it back: flag 1 and angle - 255 from 255 up, else the
- * angle as one byte, an angle of 128..254 as angle - 255. It stops on close() or by itself after
- * one minute.
+ * goes out the way ToolPlayActivity reads it back: flag 1 from 256 up, and the angle's low byte.
+ * It stops on close() or by itself after one minute.
  */
 package device;
 
@@ -92,8 +91,8 @@ public class ToolCamera implements Closeable {
 
     private byte[] telemetry() {
         int a = angle;
-        byte flag = (byte) (a >= 255 ? 1 : 0);
-        byte low = (byte) (a >= 128 ? a - 255 : a);
+        byte flag = (byte) (a >= 256 ? 1 : 0);
+        byte low = (byte) a;
         return new byte[]{flag, low, (byte) battery, 0, (byte) light};
     }
 }

@@ -83,6 +83,8 @@ public class AddShowActivity extends BaseActivity implements NativeExpressAD.Nat
 	private TextView tv_adshow;
 	private ImageButton ib_audio;
 	private int isPlayAudio = 0;
+	/** True between onResume and onPause; the delayed voice prompt plays only then. */
+	private boolean isForeground = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -311,7 +313,8 @@ public class AddShowActivity extends BaseActivity implements NativeExpressAD.Nat
 				// the stopped state.
 				isPlayAudio = CommonUtil.GetCommonShareIntValue(CrashApplication.getContext(), "isPlayAudio_add", 1);
 				// Waits one second, then plays on the UI thread. isPlayAudio is read when the
-				// second is up, so a toggle made in between takes effect.
+				// second is up, so a toggle made in between takes effect; a screen that has left
+				// the foreground by then stays silent.
 				new Thread() {
 					public void run() {
 						super.run();
@@ -323,7 +326,7 @@ public class AddShowActivity extends BaseActivity implements NativeExpressAD.Nat
 						runOnUiThread(new Runnable() {
 							public void run() {
 								CommonUtil.Log(1, "SystemTTS  isPlayAudio:" + isPlayAudio);
-								if (isPlayAudio == 1) {
+								if (isPlayAudio == 1 && isForeground) {
 									CommonUtil.playAudioShow1(AddShowActivity.this, R.string.find_device_msg);
 								}
 							}
@@ -345,6 +348,7 @@ public class AddShowActivity extends BaseActivity implements NativeExpressAD.Nat
 	@Override
 	protected void onResume() {
 		super.onResume();
+		isForeground = true;
 		getBtViewList();
 	}
 
@@ -432,7 +436,7 @@ public class AddShowActivity extends BaseActivity implements NativeExpressAD.Nat
 					String bleName = device.getName();
 					String bleAddr = device.getAddress();
 					CommonUtil.Log(1, "BleName:" + bleName + "    bleAddr:" + bleAddr);
-					if (bleName != null || bleName.length() > 3) {
+					if (bleName != null && bleName.length() > 3) {
 						// The name is trimmed and upper-cased before the duplicate check, so
 						// "PIX1234 " and "PIX1234" both become "PIX1234" and give one list entry.
 						bleName = bleName.trim().toUpperCase();
@@ -694,6 +698,7 @@ public class AddShowActivity extends BaseActivity implements NativeExpressAD.Nat
 
 	@Override
 	protected void onPause() {
+		isForeground = false;
 		// Stops the prompt before the screen leaves the foreground, so it does not keep speaking
 		// over the next screen.
 		if (ContentCommon.ISAUDIOSHOW) {

@@ -92,7 +92,7 @@ public class FragmentFile extends BaseFragment implements View.OnClickListener, 
     Button btnOk;
     /**
      * Static, so the selection is shared by every instance and outlives this fragment. It is
-     * cleared on each edit-mode toggle and after a confirmed delete.
+     * cleared on each edit-mode toggle, on each reload of the grid and after a confirmed delete.
      */
     public static List<GridItem> mDeleteList = new ArrayList<>();
     private StickyGridAdapter adapter;
@@ -293,6 +293,7 @@ public class FragmentFile extends BaseFragment implements View.OnClickListener, 
     private void initView() {
         CommonUtil.Log(1, "zhaogenghuai   initView");
         mGirdList.clear();
+        mDeleteList.clear();
         File path;
         if (isVideo) {
             path = new File(CommonUtil.getSDFilePath().getAbsolutePath() + "/365Cam/videohead/" + uid + "/");
@@ -361,12 +362,12 @@ public class FragmentFile extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Drops every path in IMAGE_FILES that BitmapFactory cannot decode. Removing through the
+     * Drops every item of mGirdList whose file BitmapFactory cannot decode. Removing through the
      * iterator avoids ConcurrentModificationException.
      */
     public final void removeCorruptImage() {
-        for (Iterator<String> iterator = IMAGE_FILES.iterator(); iterator.hasNext(); ) {
-            String path = iterator.next();
+        for (Iterator<GridItem> iterator = mGirdList.iterator(); iterator.hasNext(); ) {
+            String path = iterator.next().getPath();
             if (BitmapFactory.decodeFile(path) == null) {
                 iterator.remove();
             }

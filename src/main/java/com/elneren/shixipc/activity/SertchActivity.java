@@ -159,8 +159,11 @@ public class SertchActivity extends BaseActivity implements NUIMainActivity.AddC
 
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so coming back from another screen always starts a fresh scan.
-        startSearch();
+        // Runs on every resume, so coming back from another screen starts a fresh scan unless the
+        // last one is still running.
+        if (!isStart) {
+            startSearch();
+        }
     }
 
     /**

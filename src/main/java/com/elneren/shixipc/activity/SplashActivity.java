@@ -226,7 +226,7 @@ public class SplashActivity extends Activity implements SplashADZoomOutListener,
 
   /**
    * Counts initAD retries while isInitCsjAd is false; at most two retries are posted, 500 ms
-   * apart.
+   * apart, before the main window opens without an ad.
    */
   private int GetInt=0;
 
@@ -472,7 +472,7 @@ public class SplashActivity extends Activity implements SplashADZoomOutListener,
 
   /**
    * The CSJ path needs isInitCsjAd. Until it is set, initAD re-posts itself through
-   * MSG_RETRY_SPLASH, bounded by GetInt.
+   * MSG_RETRY_SPLASH, bounded by GetInt; after the last retry it goes on to the main window.
    */
   private void initAD() {
 
@@ -480,6 +480,8 @@ public class SplashActivity extends Activity implements SplashADZoomOutListener,
       if(GetInt<2) {
         GetInt += 1;
         mHandler.sendEmptyMessageDelayed(MSG_RETRY_SPLASH, 500);
+      } else {
+        goToMainActivity();
       }
       return;
     }

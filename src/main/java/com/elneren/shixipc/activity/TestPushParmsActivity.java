@@ -36,9 +36,9 @@ public class TestPushParmsActivity extends BaseActivity implements View.OnClickL
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.tvNext0).setOnClickListener(this);
         preuser = getSharedPreferences("shix_zhao_user", MODE_PRIVATE);
-        // A missing key reads as 0, so on a first visit both boxes start unchecked.
-        isPushPic = preuser.getInt("isPushPic",0);
-        isPushVideo = preuser.getInt("isPushVideo",0);
+        // Kept per camera. A missing key reads as 0, so on a first visit both boxes start unchecked.
+        isPushPic = preuser.getInt("isPushPic"+did,0);
+        isPushVideo = preuser.getInt("isPushVideo"+did,0);
         if(isPushPic==1){
             checkBox1.setChecked(true);
         }else{
@@ -88,8 +88,8 @@ public class TestPushParmsActivity extends BaseActivity implements View.OnClickL
             // the chosen state whatever the device replies. commit() blocks until the values are
             // written.
             SharedPreferences.Editor editor = preuser.edit();
-            editor.putInt("isPushPic",isPushPic);
-            editor.putInt("isPushVideo",isPushVideo);
+            editor.putInt("isPushPic"+did,isPushPic);
+            editor.putInt("isPushVideo"+did,isPushVideo);
             editor.commit();
             // Both flags are always 0 or 1 here and travel with the doorBell credentials.
             NativeCaller.TransferMessage(did, CommonUtil.SHIX_RegistCyPush(did, SystemValue.doorBellAdmin, SystemValue.doorBellPass,isPushPic,isPushVideo), 0);

@@ -74,12 +74,17 @@ public class TestSystemActivity extends BaseActivity implements View.OnClickList
         } else if (id == R.id.tvNext0) {
             NativeCaller.TransferMessage(did, CommonUtil.getSystemParms(SystemValue.doorBellAdmin, SystemValue.doorBellPass), 0);
         } else if (id == R.id.tvNext1) {
-            // The fields map in order to Cmd1, Cmd2, Parm1 and Parm2 of the set command.
-            int Cmd1 = Integer.parseInt(editTextNumber1.getText().toString());
-            int Cmd2 = Integer.parseInt(editTextNumber2.getText().toString());
-            int Parm1 = Integer.parseInt(editTextNumber3.getText().toString());
-            int Parm2 = Integer.parseInt(editTextNumber4.getText().toString());
-            NativeCaller.TransferMessage(did, CommonUtil.setSystemParms(SystemValue.doorBellAdmin, SystemValue.doorBellPass, Cmd1, Cmd2, Parm1, Parm2), 0);
+            // The fields map in order to Cmd1, Cmd2, Parm1 and Parm2 of the set command. An empty
+            // field sends nothing and shows a tip.
+            try {
+                int Cmd1 = Integer.parseInt(editTextNumber1.getText().toString());
+                int Cmd2 = Integer.parseInt(editTextNumber2.getText().toString());
+                int Parm1 = Integer.parseInt(editTextNumber3.getText().toString());
+                int Parm2 = Integer.parseInt(editTextNumber4.getText().toString());
+                NativeCaller.TransferMessage(did, CommonUtil.setSystemParms(SystemValue.doorBellAdmin, SystemValue.doorBellPass, Cmd1, Cmd2, Parm1, Parm2), 0);
+            } catch (NumberFormatException e) {
+                showToast(R.string.tip_not_empty);
+            }
         }
     }
 

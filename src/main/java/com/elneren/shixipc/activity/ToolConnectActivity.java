@@ -27,7 +27,7 @@ public class ToolConnectActivity extends BaseActivity implements View.OnClickLis
 
     private boolean isFistComeOn = false;
 
-    private boolean isCheck = false;
+    private volatile boolean isCheck = false;
 
 
     @Override

@@ -191,7 +191,9 @@ public class ToolPlayActivity extends BaseActivity {
                 }
                 if (checkPermission(ToolPlayActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     try {
-                        MediaPlayer.create(ToolPlayActivity.this, R.raw.photoshutter).start();
+                        MediaPlayer player = MediaPlayer.create(ToolPlayActivity.this, R.raw.photoshutter);
+                        player.setOnCompletionListener(MediaPlayer::release);
+                        player.start();
                     } catch (Exception e) {
                     }
                     takePhoto(1);
@@ -411,9 +413,9 @@ public class ToolPlayActivity extends BaseActivity {
             if (recvData.length >= 4) {
                 degree = recvData[1];
                 if (recvData[0] == 1) {
-                    degree = degree + 255;
+                    degree = degree + 256;
                 } else if (degree < 0) {
-                    degree = degree + 255;
+                    degree = degree + 256;
                 }
 
                 CommonUtil.Log(1, "SHIXTOOLS Gsensor角度：" + degree + "     oldDegree:" + oldDegree);
@@ -427,9 +429,9 @@ public class ToolPlayActivity extends BaseActivity {
                 int iBat = recvData[2];
                 CommonUtil.LogAPP(1, iBat + "");
                 if (batValue != iBat) {
+                    batValue = iBat;
                     mHandler.sendEmptyMessage(MSG_BAT);
                 }
-                batValue = iBat;
 
                 if (recvData.length >= 5) {
                     light = recvData[4];
@@ -497,12 +499,16 @@ public class ToolPlayActivity extends BaseActivity {
             recording = false;
             im_video.setImageResource(R.mipmap.icon_record_video);
             try {
-                MediaPlayer.create(ToolPlayActivity.this, R.raw.record_stop).start();
+                MediaPlayer player = MediaPlayer.create(ToolPlayActivity.this, R.raw.record_stop);
+                player.setOnCompletionListener(MediaPlayer::release);
+                player.start();
             } catch (Exception e) {
             }
         } else {
             try {
-                MediaPlayer.create(ToolPlayActivity.this, R.raw.record_start).start();
+                MediaPlayer player = MediaPlayer.create(ToolPlayActivity.this, R.raw.record_start);
+                player.setOnCompletionListener(MediaPlayer::release);
+                player.start();
             } catch (Exception e) {
             }
             im_video.setImageResource(R.mipmap.icon_record_video_stop);
@@ -519,6 +525,8 @@ public class ToolPlayActivity extends BaseActivity {
                 mVideoView.startRecordVideo(dirPath, videoName, 480, 480);
             } catch (Exception e) {
                 e.printStackTrace();
+                recording = false;
+                im_video.setImageResource(R.mipmap.icon_record_video);
             }
             mVideoView.setOutputOriginalVideo(true);
         }

@@ -947,7 +947,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
             Intent intent = new Intent();
             intent.setClass(this, CloudDateActivity.class);
             intent.putExtra("cameraid", strDid);
-            intent.putExtra("camera_name", strDid);
+            intent.putExtra("camera_name", camName);
             startActivity(intent);
         } else if (id == R.id.back) {
             finish();

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -33,7 +34,7 @@ public class CameraScreensTest {
     @Test
     public void pushConfirmSavesTheBoxesAndSendsThemToTheCamera() throws Exception {
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("shix_zhao_user", 0);
-        prefs.edit().putInt("isPushPic", 1).commit();
+        prefs.edit().putInt("isPushPicSHIXPUSH00001", 1).commit();
         TestPushParmsActivity push = Robolectric.buildActivity(TestPushParmsActivity.class,
                 forCamera("SHIXPUSH00001")).setup().get();
         CheckBox pic = push.findViewById(R.id.checkBox1);
@@ -47,8 +48,8 @@ public class CameraScreensTest {
         video.performClick();
         push.findViewById(R.id.tvNext0).performClick();
         assertTrue(push.isFinishing());
-        assertEquals(0, prefs.getInt("isPushPic", -1));
-        assertEquals(1, prefs.getInt("isPushVideo", -1));
+        assertEquals(0, prefs.getInt("isPushPicSHIXPUSH00001", -1));
+        assertEquals(1, prefs.getInt("isPushVideoSHIXPUSH00001", -1));
 
         assertTrue(await(() -> reply.get() != null));
         NUIMainActivity.setSHIXCOMMONInterface(null);
@@ -77,6 +78,8 @@ public class CameraScreensTest {
         TextView show = system.findViewById(R.id.tv_show);
         assertTrue(await(() -> show.getText().toString().contains("\"pro\":\"get_sysparms\"")));
         assertFalse(show.getText().toString().contains("parm2"));
+        system.findViewById(R.id.tvNext1).performClick();
+        assertEquals(system.getString(R.string.tip_not_empty), ShadowToast.getTextOfLatestToast());
 
         int[] fields = {R.id.editTextNumber1, R.id.editTextNumber2, R.id.editTextNumber3, R.id.editTextNumber4};
         for (int i = 0; i < fields.length; i++) {

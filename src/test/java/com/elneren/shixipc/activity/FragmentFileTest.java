@@ -219,6 +219,13 @@ public class FragmentFileTest {
         assertTrue(a.exists());
         assertEquals(1, grid.getAdapter().getCount());
 
+        // The tick on the photo does not follow into the video tab.
+        click(R.id.picture_remote);
+        click(R.id.ll_anim);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertTrue(a.exists());
+        click(R.id.picture_phone);
+
         click(R.id.ok);
         assertEquals(main.getString(R.string.door_white_list_edit), ((Button) main.findViewById(R.id.ok)).getText().toString());
         assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.grid_cb).getVisibility());

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 
 import com.elneren.shixipc.R;
+import com.elneren.shixipc.system.SystemValue;
 import com.elneren.shixipc.utils.CommonUtil;
 
 import org.junit.Test;
@@ -105,6 +106,16 @@ public class SplashActivityTest {
     public void returningLaunchOnCsjEndsInMainWindow() throws Exception {
         returningUser(0);
         assertLaunchEndsInMain();
+    }
+
+    @Test
+    public void csjLaunchGoesOnToMainWhenTheSdkIsNeverReady() throws Exception {
+        returningUser(0);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        SystemValue.isInitCsjAd = false;
+        Intent main = awaitStarted(splash);
+        assertEquals(NUIMainActivity.class.getName(), main.getComponent().getClassName());
     }
 
     @Test

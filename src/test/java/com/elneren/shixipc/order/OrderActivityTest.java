@@ -235,7 +235,7 @@ public class OrderActivityTest {
         Intent cloud = shadowOf(order).getNextStartedActivity();
         assertEquals(CloudDateActivity.class.getName(), cloud.getComponent().getClassName());
         Activity cloudScreen = Robolectric.buildActivity(CloudDateActivity.class, cloud).setup().get();
-        assertEquals(did, text(cloudScreen, R.id.tv_title));
+        assertEquals("门口", text(cloudScreen, R.id.tv_title));
 
         // OrderActivity hides tvAdCloud in either case; this is what a tap on it would do.
         order.findViewById(R.id.tvAdCloud).performClick();
