@@ -31,10 +31,10 @@ public class AddCameraActivity extends BaseActivity implements View.OnClickListe
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.add_camera);
         SetTab(this, StyleCommon.Color_All_Top_StatuBar_Bg);
-        editDevName = (EditText) findViewById(R.id.editDevName);
-        editDID = (EditText) findViewById(R.id.editDID);
-        editUser = (EditText) findViewById(R.id.editUser);
-        editPwd = (EditText) findViewById(R.id.editPwd);
+        editDevName = findViewById(R.id.editDevName);
+        editDID = findViewById(R.id.editDID);
+        editUser = findViewById(R.id.editUser);
+        editPwd = findViewById(R.id.editPwd);
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.done).setOnClickListener(this);
         findViewById(R.id.btn_searchCamera).setOnClickListener(this);

@@ -93,8 +93,8 @@ public class AddShowActivity extends BaseActivity implements NativeExpressAD.Nat
 		setContentView(R.layout.add_show);
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
 
-		mExpressContainer = (FrameLayout) findViewById(R.id.express_container);
-		tv_adshow = (TextView) findViewById(R.id.tv_adshow);
+		mExpressContainer = findViewById(R.id.express_container);
+		tv_adshow = findViewById(R.id.tv_adshow);
 
 		SetTab(this, StyleCommon.Color_All_Top_StatuBar_Bg);
 		SystemValue.configWifiSSID = "";
@@ -272,7 +272,7 @@ public class AddShowActivity extends BaseActivity implements NativeExpressAD.Nat
 		}
 
 
-		ib_audio = (ImageButton) findViewById(R.id.ib_audio);
+		ib_audio = findViewById(R.id.ib_audio);
 		ib_audio.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -358,9 +358,9 @@ public class AddShowActivity extends BaseActivity implements NativeExpressAD.Nat
 	 * starts on the next resume, after the user comes back from the enable request.
 	 */
 	private void getBtViewList() {
-		iv_wave_1 = (ImageView) findViewById(R.id.iv_wave_1);
-		iv_wave_2 = (ImageView) findViewById(R.id.iv_wave_2);
-		tv_find_dev_number1 = (TextView) findViewById(R.id.tv_find_dev_number1);
+		iv_wave_1 = findViewById(R.id.iv_wave_1);
+		iv_wave_2 = findViewById(R.id.iv_wave_2);
+		tv_find_dev_number1 = findViewById(R.id.tv_find_dev_number1);
 		tv_find_dev_number1.setVisibility(View.GONE);
 		findViewById(R.id.cl_close_view).setOnClickListener(view -> {
 			findViewById(R.id.ll_device_view).setVisibility(View.GONE);
@@ -370,8 +370,8 @@ public class AddShowActivity extends BaseActivity implements NativeExpressAD.Nat
 			findViewById(R.id.ll_device_view).setVisibility(View.VISIBLE);
 			isOpenList = true;
 		});
-		tv_find_dev_number2 = (TextView) findViewById(R.id.tv_find_dev_number2);
-		rv_bt_view = (RecyclerView) findViewById(R.id.rv_bt_view);
+		tv_find_dev_number2 = findViewById(R.id.tv_find_dev_number2);
+		rv_bt_view = findViewById(R.id.rv_bt_view);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 		rv_bt_view.setLayoutManager(layoutManager);
 		// Item click opens Wi-Fi setup with the stored id and MAC of the tapped device, then
@@ -395,7 +395,7 @@ public class AddShowActivity extends BaseActivity implements NativeExpressAD.Nat
 			finish();
 		});
 		rv_bt_view.setAdapter(wifiAdapter);
-		iv_close_view = (ImageView) findViewById(R.id.iv_close_view);
+		iv_close_view = findViewById(R.id.iv_close_view);
 		iv_close_view.setOnClickListener(view -> {
 			findViewById(R.id.ll_device_view).setVisibility(View.GONE);
 			isOpenList = false;

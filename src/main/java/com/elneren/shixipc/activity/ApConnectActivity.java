@@ -28,7 +28,7 @@ public class ApConnectActivity extends BaseActivity {
         setContentView(R.layout.activity_ap_connect);
         SetTab(this, StyleCommon.Color_All_Top_StatuBar_Bg);
         ((TextView) findViewById(R.id.tv_title)).setText(ContentCommon.AP_ADD_OR_CON == 1 ? R.string.ap_add_title : R.string.ap_add_title1);
-        tv_ssid = (TextView) findViewById(R.id.ssid);
+        tv_ssid = findViewById(R.id.ssid);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -123,17 +123,17 @@ public class FragmentFile extends BaseFragment implements View.OnClickListener, 
         View view = inflater.inflate(R.layout.activity_file, container, false);
 
         OtherCount = CommonAppUtil.APP_GetFileCount();
-        gridview = (GridView) view.findViewById(R.id.asset_grid);
-        mll_anim = (LinearLayout) view.findViewById(R.id.ll_anim);
+        gridview = view.findViewById(R.id.asset_grid);
+        mll_anim = view.findViewById(R.id.ll_anim);
         mll_anim.setOnClickListener(this);
-        bntPhone = (Button) view.findViewById(R.id.picture_phone);
-        bntRemote = (Button) view.findViewById(R.id.picture_remote);
+        bntPhone = view.findViewById(R.id.picture_phone);
+        bntRemote = view.findViewById(R.id.picture_remote);
         bntPhone.setOnClickListener(this);
         bntRemote.setOnClickListener(this);
 
         //*******************************************************************************
-        ll_empshow = (LinearLayout) view.findViewById(R.id.ll_empshow);
-        btnOk = (Button) view.findViewById(R.id.ok);
+        ll_empshow = view.findViewById(R.id.ll_empshow);
+        btnOk = view.findViewById(R.id.ok);
         // Toggles edit mode and always drops the current selection. Entering edit mode moves the
         // delete panel to -50dp and sets adapter mode 1; leaving moves it back to +50dp and sets
         // mode 0.
@@ -163,7 +163,7 @@ public class FragmentFile extends BaseFragment implements View.OnClickListener, 
                 // A tap in edit mode flips the checkbox and mirrors the new state into mDeleteList
                 // and adapter.checks. adapter.checks must be at least as long as mGirdList.
                 if (isDeleteModel) {
-                    CheckBox cb = (CheckBox) view.findViewById(R.id.grid_cb);
+                    CheckBox cb = view.findViewById(R.id.grid_cb);
                     cb.setChecked(!cb.isChecked());
                     if (cb.isChecked()) {
                         mDeleteList.add(mGirdList.get(position));
@@ -484,8 +484,8 @@ public class FragmentFile extends BaseFragment implements View.OnClickListener, 
      * Called only when ads are enabled, so these fields are otherwise null.
      */
     private void initAdView(View view) {
-        mExpressContainer = (FrameLayout) view.findViewById(R.id.express_container);
-        tv_adshow = (TextView) view.findViewById(R.id.tv_adshow);
+        mExpressContainer = view.findViewById(R.id.express_container);
+        tv_adshow = view.findViewById(R.id.tv_adshow);
     }
 
     //******************************穿山甲广告**************************************

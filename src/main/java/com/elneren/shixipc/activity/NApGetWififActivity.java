@@ -33,8 +33,8 @@ public class NApGetWififActivity extends BaseActivity {
         bleName = getIntent().getStringExtra("bleName");
         bleAddr = getIntent().getStringExtra("bleAddr");
         CommonUtil.Log(1, "NApGetWifi bleName:" + bleName + " bleAddr:" + bleAddr);
-        edit_wify_name = (EditText) findViewById(R.id.edit_wify_name);
-        edit_wify_pass = (EditText) findViewById(R.id.edit_wify_pass);
+        edit_wify_name = findViewById(R.id.edit_wify_name);
+        edit_wify_pass = findViewById(R.id.edit_wify_pass);
         if (!TextUtils.isEmpty(bleName)) {
             ((TextView) findViewById(R.id.tv_did)).setText(bleName);
         }

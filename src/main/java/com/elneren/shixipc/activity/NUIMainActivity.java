@@ -142,7 +142,7 @@ public class NUIMainActivity extends BaseActivity {
     };
 
     private void initCameraList() {
-        cameraListView = (ListView) findViewById(R.id.listView1);
+        cameraListView = findViewById(R.id.listView1);
         findViewById(R.id.btnAdd).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

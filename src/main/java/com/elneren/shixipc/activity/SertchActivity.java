@@ -66,7 +66,7 @@ public class SertchActivity extends BaseActivity implements NUIMainActivity.AddC
         mExpressContainer = findViewById(R.id.express_container);
         tv_adshow = findViewById(R.id.tv_adshow);
         sType = getIntent().getIntExtra("sType", 0);
-        cameraListView = (ListView) findViewById(R.id.listviewCamera);
+        cameraListView = findViewById(R.id.listviewCamera);
 
         // Registers this activity through NUIMainActivity.setAddCameraInterface1 as the
         // AddCameraInterface1 receiver.
@@ -79,7 +79,7 @@ public class SertchActivity extends BaseActivity implements NUIMainActivity.AddC
         isStart = false;
         SetTab(this, StyleCommon.Color_All_Top_StatuBar_Bg);
 
-        Button btnStart = (Button) findViewById(R.id.done);
+        Button btnStart = findViewById(R.id.done);
         btnStart.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (ContentCommon.ISVISI)
@@ -258,7 +258,7 @@ public class SertchActivity extends BaseActivity implements NUIMainActivity.AddC
     }
 
     private void initAdView(View view) {
-        mExpressContainer = (FrameLayout) view.findViewById(R.id.express_container);
+        mExpressContainer = view.findViewById(R.id.express_container);
     }
 
     private void initTTSDKConfig() {

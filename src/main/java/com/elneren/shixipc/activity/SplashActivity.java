@@ -285,7 +285,7 @@ public class SplashActivity extends Activity implements SplashADZoomOutListener,
     SystemValue.isApMode = false;
     preuser = this.getSharedPreferences("shix_zhao_user", 0);
     preSHIX=this.getSharedPreferences(ContentCommon.SHIXLOGUSERPWD,0);
-    tv12 = (TextView) findViewById(R.id.tv12);
+    tv12 = findViewById(R.id.tv12);
     tv12.setText("V: 8.5.20260511");
 
     pwd=preSHIX.getString("loginpwd","");
@@ -448,7 +448,7 @@ public class SplashActivity extends Activity implements SplashADZoomOutListener,
           requestSplashScreenAd();
 
         } else {
-          fetchSplashAD(this, (ViewGroup) findViewById(R.id.splash_ad_container), "8016923617577630", this);
+          fetchSplashAD(this, findViewById(R.id.splash_ad_container), "8016923617577630", this);
         }
       } else if (CommonAppUtil.APP_adSpType() == 6) {
 
@@ -459,7 +459,7 @@ public class SplashActivity extends Activity implements SplashADZoomOutListener,
         } else if (SplashCount % 3 == 1) {
           requestSplashScreenAd();
         } else {
-          fetchSplashAD(this, (ViewGroup) findViewById(R.id.splash_ad_container), "8016923617577630", this);
+          fetchSplashAD(this, findViewById(R.id.splash_ad_container), "8016923617577630", this);
         }
 
       }

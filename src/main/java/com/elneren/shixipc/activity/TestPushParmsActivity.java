@@ -31,8 +31,8 @@ public class TestPushParmsActivity extends BaseActivity implements View.OnClickL
         CommonUtil.Log(1, "SHIX  onCreate");
         SetTab(this, StyleCommon.Color_All_Top_StatuBar_Bg);
         did = getIntent().getStringExtra("cameraid");
-        checkBox1 = (CheckBox) findViewById(R.id.checkBox1);
-        checkBox2 = (CheckBox) findViewById(R.id.checkBox2);
+        checkBox1 = findViewById(R.id.checkBox1);
+        checkBox2 = findViewById(R.id.checkBox2);
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.tvNext0).setOnClickListener(this);
         preuser = getSharedPreferences("shix_zhao_user", MODE_PRIVATE);

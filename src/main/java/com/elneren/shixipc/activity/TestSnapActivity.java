@@ -49,7 +49,7 @@ public class TestSnapActivity extends BaseActivity implements View.OnClickListen
         CommonUtil.Log(1, "SHIX  onCreate");
         SetTab(this, StyleCommon.Color_All_Top_StatuBar_Bg);
         did = getIntent().getStringExtra("cameraid");
-        im_show = (ImageView) findViewById(R.id.im_show);
+        im_show = findViewById(R.id.im_show);
         // The registration is static, and onDestroy clears it so snapshots stop reaching a
         // finished screen.
         NUIMainActivity.setSnapShotInterface(this);

@@ -34,11 +34,11 @@ public class TestSystemActivity extends BaseActivity implements View.OnClickList
         CommonUtil.Log(1, "SHIX  onCreate");
         SetTab(this, StyleCommon.Color_All_Top_StatuBar_Bg);
         did = getIntent().getStringExtra("cameraid");
-        tv_show = (TextView) findViewById(R.id.tv_show);
-        editTextNumber1 = (EditText) findViewById(R.id.editTextNumber1);
-        editTextNumber2 = (EditText) findViewById(R.id.editTextNumber2);
-        editTextNumber3 = (EditText) findViewById(R.id.editTextNumber3);
-        editTextNumber4 = (EditText) findViewById(R.id.editTextNumber4);
+        tv_show = findViewById(R.id.tv_show);
+        editTextNumber1 = findViewById(R.id.editTextNumber1);
+        editTextNumber2 = findViewById(R.id.editTextNumber2);
+        editTextNumber3 = findViewById(R.id.editTextNumber3);
+        editTextNumber4 = findViewById(R.id.editTextNumber4);
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.tvNext0).setOnClickListener(this);
         findViewById(R.id.tvNext1).setOnClickListener(this);

@@ -134,12 +134,12 @@ public class ToolPlayActivity extends BaseActivity {
     private String deviceIp;
 
     private void findSHIXView() {
-        tv_test_msg = (TextView) this.findViewById(R.id.tv_test_msg);
-        fr_play = (FrameLayout) this.findViewById(R.id.fr_play);
-        tv_head = (TextView) findViewById(R.id.tv_head);
-        im_er = (ImageView) findViewById(R.id.im_er);
-        im_video = (ImageView) findViewById(R.id.im_video);
-        tv_er = (TextView) findViewById(R.id.tv_er);
+        tv_test_msg = this.findViewById(R.id.tv_test_msg);
+        fr_play = this.findViewById(R.id.fr_play);
+        tv_head = findViewById(R.id.tv_head);
+        im_er = findViewById(R.id.im_er);
+        im_video = findViewById(R.id.im_video);
+        tv_er = findViewById(R.id.tv_er);
         if (strToolSSID.startsWith("") || strToolSSID.startsWith("Cooleer_") || strToolSSID.startsWith("")
                 || strToolSSID.startsWith("") || strToolSSID.startsWith("") || strToolSSID.startsWith("")
                 || strToolSSID.startsWith("")) {
@@ -147,13 +147,13 @@ public class ToolPlayActivity extends BaseActivity {
         } else {
             tv_head.setText(getResources().getString(R.string.tools_play_title) + "" + strToolSSID);
         }
-        ivBattery = (ImageView) findViewById(R.id.ivBattery);
-        tv_Electricity = (TextView) findViewById(R.id.tv_Electricity);
+        ivBattery = findViewById(R.id.ivBattery);
+        tv_Electricity = findViewById(R.id.tv_Electricity);
         int widthPixels = getResources().getDisplayMetrics().widthPixels;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, widthPixels);
         params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         fr_play.setLayoutParams(params);
-        mVideoView = (IjkVideoView) findViewById(R.id.mVideoView);
+        mVideoView = findViewById(R.id.mVideoView);
 
         Log.d("TAG", "findSHIXView: " + deviceIp);
         if (deviceIp.equals("")){

@@ -57,7 +57,7 @@ public class DislikeDialog extends Dialog {
         for (FilterWord filterWord : filterWords) {
             names.add(filterWord.getName());
         }
-        ListView lvDislike = (ListView) findViewById(R.id.lv_dislike_custom);
+        ListView lvDislike = findViewById(R.id.lv_dislike_custom);
         lvDislike.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, names));
         lvDislike.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -70,7 +70,7 @@ public class DislikeDialog extends Dialog {
         });
 
         final PersonalizationPrompt prompt = mDislikeInfo.getPersonalizationPrompt();
-        TextView tvPrompt = (TextView) findViewById(R.id.tv_personalize_prompt);
+        TextView tvPrompt = findViewById(R.id.tv_personalize_prompt);
         if (prompt == null) {
             tvPrompt.setVisibility(View.GONE);
             return;

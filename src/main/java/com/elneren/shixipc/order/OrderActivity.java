@@ -228,11 +228,11 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
 
     private void findView() {
         tvAdCloud = findViewById(R.id.tvAdCloud);
-        btnBack = (Button) findViewById(R.id.back);
+        btnBack = findViewById(R.id.back);
         ll_cloudTime = findViewById(R.id.ll_cloudTime);
         tv_cloudtime = findViewById(R.id.tv_cloudtime);
         findViewById(R.id.cloud_remove).setOnClickListener(this);
-        tv_ordertitle = (TextView) findViewById(R.id.tv_ordertitle);
+        tv_ordertitle = findViewById(R.id.tv_ordertitle);
         tv_ordertitle.setText(camName + " 云存业务");
         ll_cloudM = findViewById(R.id.ll_cloudM);
         tv_cloudM = findViewById(R.id.tv_cloudM);
@@ -293,45 +293,45 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
             }
         });
 
-        this.tv_name0 = (TextView) findViewById(R.id.tv_name0);
-        this.tv_description0 = (TextView) findViewById(R.id.tv_description0);
-        this.tv_salesPrice0 = (TextView) findViewById(R.id.tv_salesPrice0);
-        this.tv_discountPrice0 = (TextView) findViewById(R.id.tv_discountPrice0);
-        this.tv_goodsDay0 = (TextView) findViewById(R.id.tv_goodsDay0);
+        this.tv_name0 = findViewById(R.id.tv_name0);
+        this.tv_description0 = findViewById(R.id.tv_description0);
+        this.tv_salesPrice0 = findViewById(R.id.tv_salesPrice0);
+        this.tv_discountPrice0 = findViewById(R.id.tv_discountPrice0);
+        this.tv_goodsDay0 = findViewById(R.id.tv_goodsDay0);
 
-        this.tv_name1 = (TextView) findViewById(R.id.tv_name1);
-        this.tv_description1 = (TextView) findViewById(R.id.tv_description1);
-        this.tv_salesPrice1 = (TextView) findViewById(R.id.tv_salesPrice1);
-        this.tv_discountPrice1 = (TextView) findViewById(R.id.tv_discountPrice1);
-        this.tv_goodsDay1 = (TextView) findViewById(R.id.tv_goodsDay1);
+        this.tv_name1 = findViewById(R.id.tv_name1);
+        this.tv_description1 = findViewById(R.id.tv_description1);
+        this.tv_salesPrice1 = findViewById(R.id.tv_salesPrice1);
+        this.tv_discountPrice1 = findViewById(R.id.tv_discountPrice1);
+        this.tv_goodsDay1 = findViewById(R.id.tv_goodsDay1);
 
-        this.tv_name2 = (TextView) findViewById(R.id.tv_name2);
-        this.tv_description2 = (TextView) findViewById(R.id.tv_description2);
-        this.tv_salesPrice2 = (TextView) findViewById(R.id.tv_salesPrice2);
-        this.tv_discountPrice2 = (TextView) findViewById(R.id.tv_discountPrice2);
-        this.tv_goodsDay2 = (TextView) findViewById(R.id.tv_goodsDay2);
+        this.tv_name2 = findViewById(R.id.tv_name2);
+        this.tv_description2 = findViewById(R.id.tv_description2);
+        this.tv_salesPrice2 = findViewById(R.id.tv_salesPrice2);
+        this.tv_discountPrice2 = findViewById(R.id.tv_discountPrice2);
+        this.tv_goodsDay2 = findViewById(R.id.tv_goodsDay2);
 
-        this.tv_name3 = (TextView) findViewById(R.id.tv_name3);
-        this.tv_description3 = (TextView) findViewById(R.id.tv_description3);
-        this.tv_salesPrice3 = (TextView) findViewById(R.id.tv_salesPrice3);
-        this.tv_discountPrice3 = (TextView) findViewById(R.id.tv_discountPrice3);
-        this.tv_goodsDay3 = (TextView) findViewById(R.id.tv_goodsDay3);
+        this.tv_name3 = findViewById(R.id.tv_name3);
+        this.tv_description3 = findViewById(R.id.tv_description3);
+        this.tv_salesPrice3 = findViewById(R.id.tv_salesPrice3);
+        this.tv_discountPrice3 = findViewById(R.id.tv_discountPrice3);
+        this.tv_goodsDay3 = findViewById(R.id.tv_goodsDay3);
 
-        this.tv_name4 = (TextView) findViewById(R.id.tv_name4);
-        this.tv_description4 = (TextView) findViewById(R.id.tv_description4);
-        this.tv_salesPrice4 = (TextView) findViewById(R.id.tv_salesPrice4);
-        this.tv_discountPrice4 = (TextView) findViewById(R.id.tv_discountPrice4);
-        this.tv_goodsDay4 = (TextView) findViewById(R.id.tv_goodsDay4);
-        tv_allprice = (TextView) findViewById(R.id.tv_allprice);
-        tv_allshow = (TextView) findViewById(R.id.tv_allshow);
+        this.tv_name4 = findViewById(R.id.tv_name4);
+        this.tv_description4 = findViewById(R.id.tv_description4);
+        this.tv_salesPrice4 = findViewById(R.id.tv_salesPrice4);
+        this.tv_discountPrice4 = findViewById(R.id.tv_discountPrice4);
+        this.tv_goodsDay4 = findViewById(R.id.tv_goodsDay4);
+        tv_allprice = findViewById(R.id.tv_allprice);
+        tv_allshow = findViewById(R.id.tv_allshow);
 
-        tvCloudSure = (TextView) findViewById(R.id.tvCloudSure);
+        tvCloudSure = findViewById(R.id.tvCloudSure);
 
-        this.rl_cloud0 = (RelativeLayout) findViewById(R.id.rl_cloud0);
-        this.rl_cloud1 = (RelativeLayout) findViewById(R.id.rl_cloud1);
-        this.rl_cloud2 = (RelativeLayout) findViewById(R.id.rl_cloud2);
-        this.rl_cloud3 = (RelativeLayout) findViewById(R.id.rl_cloud3);
-        this.rl_cloud4 = (RelativeLayout) findViewById(R.id.rl_cloud4);
+        this.rl_cloud0 = findViewById(R.id.rl_cloud0);
+        this.rl_cloud1 = findViewById(R.id.rl_cloud1);
+        this.rl_cloud2 = findViewById(R.id.rl_cloud2);
+        this.rl_cloud3 = findViewById(R.id.rl_cloud3);
+        this.rl_cloud4 = findViewById(R.id.rl_cloud4);
         if (getCloudType() != 0) {
             this.rl_cloud0.setVisibility(View.GONE);
             this.rl_cloud1.setVisibility(View.GONE);
