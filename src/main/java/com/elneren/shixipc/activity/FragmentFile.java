@@ -196,8 +196,7 @@ public class FragmentFile extends BaseFragment implements View.OnClickListener, 
                             startActivity(orderDetail);
                         } else if (FILE.exists() && filepaht.indexOf("avi") > 0) {
                             Uri uri;
-                            int currentapiVersion = Build.VERSION.SDK_INT;
-                            if (currentapiVersion >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 uri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileProvider", FILE);
                             } else {
                                 uri = Uri.fromFile(FILE);

@@ -30,7 +30,7 @@ public class MenuHelepActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_readok) {
-            SharedPreferences preuser = getSharedPreferences("shix_zhao_user", 0);
+            SharedPreferences preuser = getSharedPreferences("shix_zhao_user", MODE_PRIVATE);
             preuser.edit().putInt("firstGo", 1).apply();
         }
         finish();

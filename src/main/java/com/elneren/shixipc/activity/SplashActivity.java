@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.CSJAdError;
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.kwad.sdk.api.KsAdSDK;
@@ -283,8 +284,8 @@ public class SplashActivity extends Activity implements SplashADZoomOutListener,
     setContentView(R.layout.activity_splash);
 
     SystemValue.isApMode = false;
-    preuser = this.getSharedPreferences("shix_zhao_user", 0);
-    preSHIX=this.getSharedPreferences(ContentCommon.SHIXLOGUSERPWD,0);
+    preuser = this.getSharedPreferences("shix_zhao_user", MODE_PRIVATE);
+    preSHIX=this.getSharedPreferences(ContentCommon.SHIXLOGUSERPWD,MODE_PRIVATE);
     tv12 = findViewById(R.id.tv12);
     tv12.setText("V: 8.5.20260511");
 
@@ -610,8 +611,8 @@ public class SplashActivity extends Activity implements SplashADZoomOutListener,
         //step8:设置开屏广告交互监听
         mSplashAd.setSplashAdListener(listener);
 
-        //监听下载类广告的下载状态（交互类型 4）
-        if (mSplashAd.getInteractionType() == 4) {
+        //监听下载类广告的下载状态
+        if (mSplashAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
           SplashDownloadListener myDownloadListener = new SplashDownloadListener();
           mSplashAd.setDownloadListener(myDownloadListener);
         }
@@ -1096,11 +1097,11 @@ public class SplashActivity extends Activity implements SplashADZoomOutListener,
     };
     View defaultSkipView = ksSplashScreenAd.getView(SplashActivity.this, mSplashScreenAdInteractionListener);
     // The view is requested even while finishing, but attached only when not. The container is
-    // emptied first so it holds only this ad, and -1 is MATCH_PARENT for both sides.
+    // emptied first so it holds only this ad, and it fills the container both ways.
     if (!isFinishing()) {
       ViewGroup adContainer = findViewById(R.id.splash_ad_container);
       adContainer.removeAllViews();
-      defaultSkipView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+      defaultSkipView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       adContainer.addView(defaultSkipView);
     }
   }

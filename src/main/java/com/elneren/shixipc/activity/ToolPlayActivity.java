@@ -150,7 +150,7 @@ public class ToolPlayActivity extends BaseActivity {
         ivBattery = findViewById(R.id.ivBattery);
         tv_Electricity = findViewById(R.id.tv_Electricity);
         int widthPixels = getResources().getDisplayMetrics().widthPixels;
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, widthPixels);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, widthPixels);
         params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         fr_play.setLayoutParams(params);
         mVideoView = findViewById(R.id.mVideoView);
