@@ -215,16 +215,16 @@ public class AddShowActivity extends BaseActivity implements NativeExpressAD.Nat
 				if (ContentCommon.ISVISI) {
 					CommonUtil.Vibrate(AddShowActivity.this, 10);
 				}
-				Intent intent__ = new Intent();
+				Intent intent = new Intent();
 				// Adds a fixed camera entry by broadcast to whatever receiver registered this
 				// action, then closes the screen.
-				intent__.setAction("object.newui.client.camerainforeceiver");
-				intent__.putExtra("camera_option", 1);
-				intent__.putExtra("camera_name", "365Cam");
-				intent__.putExtra("cameraid", "365CAM000000");
-				intent__.putExtra("camera_user", "admin");
-				intent__.putExtra("camera_pwd", "6666");
-				sendBroadcast(intent__);
+				intent.setAction("object.newui.client.camerainforeceiver");
+				intent.putExtra("camera_option", 1);
+				intent.putExtra("camera_name", "365Cam");
+				intent.putExtra("cameraid", "365CAM000000");
+				intent.putExtra("camera_user", "admin");
+				intent.putExtra("camera_pwd", "6666");
+				sendBroadcast(intent);
 				Log.e("devtag1", "sendBroadcast");
 				finish();
 			}
@@ -948,7 +948,7 @@ public class AddShowActivity extends BaseActivity implements NativeExpressAD.Nat
 		}
 
 		@Override
-		public void onVideoReady(NativeExpressADView nativeExpressADView, long l) {
+		public void onVideoReady(NativeExpressADView nativeExpressADView, long videoDuration) {
 			Log.i("TAG", "onVideoReady");
 		}
 

@@ -107,7 +107,7 @@ public class FragmentFile extends BaseFragment implements View.OnClickListener, 
     int tag = 0;
 
     private FrameLayout mExpressContainer;
-    //穿山甲:NativeExpressture
+    //穿山甲:NativeExpress
     /**
      * 是否已提示过下载中
      */
@@ -178,28 +178,27 @@ public class FragmentFile extends BaseFragment implements View.OnClickListener, 
                     // ".../365Cam/videohead/ALLFile/IMG_a.jpg" becomes
                     // ".../365Cam/video/ALLFile/a.mp4".
                     if (isVideo) {
-                        String FILEpath = (mGirdList.get(position).getPath()).replace("IMG_", "").replace("videohead", "video")
+                        String videoPath = mGirdList.get(position).getPath().replace("IMG_", "").replace("videohead", "video")
                                 .replace("jpg", "mp4");
-                        CommonUtil.Log(1, "zhaogenghuaipath:" + FILEpath);
+                        CommonUtil.Log(1, "zhaogenghuaipath:" + videoPath);
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        File FILE = new File(FILEpath);
-                        String filepaht = FILEpath;
-                        Log.d("test", "FILEpath:" + filepaht);
+                        File videoFile = new File(videoPath);
+                        Log.d("test", "videoPath:" + videoPath);
                         // indexOf(...) > 0 matches "mp4" or "avi" anywhere after the first
                         // character, not only as the extension. A ".jpg" thumbnail always becomes
                         // ".mp4", so the later branches run only when that file is missing or the
                         // name has another ending.
-                        if (FILE.exists() && filepaht.indexOf("mp4") > 0) {
-                            Intent orderDetail = new Intent(getActivity(), FilesPlayActivity.class);
-                            orderDetail.putExtra("strFilePath", FILE.getAbsolutePath());
-                            orderDetail.putExtra("fileName", "365Cam");
-                            startActivity(orderDetail);
-                        } else if (FILE.exists() && filepaht.indexOf("avi") > 0) {
+                        if (videoFile.exists() && videoPath.indexOf("mp4") > 0) {
+                            Intent playIntent = new Intent(getActivity(), FilesPlayActivity.class);
+                            playIntent.putExtra("strFilePath", videoFile.getAbsolutePath());
+                            playIntent.putExtra("fileName", "365Cam");
+                            startActivity(playIntent);
+                        } else if (videoFile.exists() && videoPath.indexOf("avi") > 0) {
                             Uri uri;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                uri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileProvider", FILE);
+                                uri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileProvider", videoFile);
                             } else {
-                                uri = Uri.fromFile(FILE);
+                                uri = Uri.fromFile(videoFile);
                             }
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             intent.setDataAndType(uri, "video/avi");
@@ -207,11 +206,11 @@ public class FragmentFile extends BaseFragment implements View.OnClickListener, 
                         } else {
                             // Fallback when no playable mp4 or avi exists: the path goes to
                             // ShowLocalVideoActivity with every "avi" rewritten to "mp5".
-                            filepaht = filepaht.replace("avi", "mp5");
-                            Intent intent1 = new Intent(getActivity(), ShowLocalVideoActivity.class);
-                            intent1.putExtra("filepath", filepaht);
-                            intent1.putExtra("camera_name", strName);
-                            startActivity(intent1);
+                            videoPath = videoPath.replace("avi", "mp5");
+                            Intent showIntent = new Intent(getActivity(), ShowLocalVideoActivity.class);
+                            showIntent.putExtra("filepath", videoPath);
+                            showIntent.putExtra("camera_name", strName);
+                            startActivity(showIntent);
                         }
 
                     } else {
@@ -279,7 +278,7 @@ public class FragmentFile extends BaseFragment implements View.OnClickListener, 
      */
     private void loadAnimation(float f) {
         float sy = mll_anim.getTranslationY();
-        ObjectAnimator anim = ObjectAnimator.ofFloat(mll_anim, "translationY", new float[]{sy, f});
+        ObjectAnimator anim = ObjectAnimator.ofFloat(mll_anim, "translationY", sy, f);
         anim.setDuration(250);
         anim.start();
     }
@@ -463,8 +462,7 @@ public class FragmentFile extends BaseFragment implements View.OnClickListener, 
                         dialog.dismiss();
                         // 确认删除，重新定义状态
                         for (GridItem item : mDeleteList) {
-                            File Deletepath = new File(item.getPath());
-                            Deletepath.delete();
+                            new File(item.getPath()).delete();
                         }
                         mGirdList.removeAll(mDeleteList);
                         for (int i = 0; i < adapter.checks.length - mDeleteList.size(); i++) {
@@ -674,7 +672,7 @@ public class FragmentFile extends BaseFragment implements View.OnClickListener, 
     //******************************穿山甲广告**************************************
     //******************************穿山甲广告**************************************
     //******************************穿山甲广告**************************************
-    //GDTion:NativeExpressture
+    //GDT:NativeExpress
     private NativeExpressADView nativeExpressADView;
     private NativeExpressAD nativeExpressAD;
 
@@ -896,7 +894,7 @@ public class FragmentFile extends BaseFragment implements View.OnClickListener, 
         }
 
         @Override
-        public void onVideoReady(NativeExpressADView nativeExpressADView, long l) {
+        public void onVideoReady(NativeExpressADView nativeExpressADView, long videoDuration) {
             Log.i("TAG", "onVideoReady");
         }
 
@@ -931,7 +929,7 @@ public class FragmentFile extends BaseFragment implements View.OnClickListener, 
         }
     };
 
-    //GDTion:NativeExpressture-------End----------------------------------End
-    //GDTion:NativeExpressture-------End----------------------------------End
-    //GDTion:NativeExpressture-------End----------------------------------End
+    //GDT:NativeExpress-------End----------------------------------End
+    //GDT:NativeExpress-------End----------------------------------End
+    //GDT:NativeExpress-------End----------------------------------End
 }

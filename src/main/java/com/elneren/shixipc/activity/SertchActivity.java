@@ -47,7 +47,7 @@ public class SertchActivity extends BaseActivity implements NUIMainActivity.AddC
     private SearchListAdapter listAdapter = null;
     private ListView cameraListView = null;
     private boolean isStart = false;
-    private List<Map<String, Object>> listItems11 = new ArrayList<Map<String, Object>>();
+    private List<Map<String, Object>> listItems = new ArrayList<Map<String, Object>>();
 
     private TextView tvshow;
     private int sType = 0;
@@ -168,16 +168,16 @@ public class SertchActivity extends BaseActivity implements NUIMainActivity.AddC
     }
 
     /**
-     * Both the adapter and listItems11 are cleared so results from an earlier window never mix
+     * Both the adapter and listItems are cleared so results from an earlier window never mix
      * with the new one; isStart is set before the thread starts.
      */
     private void startSearch() {
         isStart = true;
         listAdapter.ClearAll();
-        listItems11.clear();
+        listItems.clear();
         listAdapter.notifyDataSetChanged();
         // Each search scans for a fixed 2000 ms window on a worker thread, then stops the native
-        // search and publishes whatever callBackSearchResultData added to listItems11 in that
+        // search and publishes whatever callBackSearchResultData added to listItems in that
         // time.
         new Thread(new SearchThread()).start();
     }
@@ -186,9 +186,9 @@ public class SertchActivity extends BaseActivity implements NUIMainActivity.AddC
     private class SearchThread implements Runnable {
         public void run() {
             Log.d("tag", "startSearch");
-            String sName = CommonUtil.getLocalIpAddress(SertchActivity.this);
-            Log.d("tag", "startSearch : " + sName);
-            NativeCaller.StartSearch(sName);
+            String localIp = CommonUtil.getLocalIpAddress(SertchActivity.this);
+            Log.d("tag", "startSearch : " + localIp);
+            NativeCaller.StartSearch(localIp);
             try {
                 Thread.sleep(2000);
             } catch (InterruptedException e) {
@@ -201,12 +201,12 @@ public class SertchActivity extends BaseActivity implements NUIMainActivity.AddC
                 public void run() {
                     // With nothing found, the hint text stays visible and changes to the
                     // empty-result message.
-                    if (listItems11.size() == 0) {
+                    if (listItems.size() == 0) {
                         tvshow.setText(R.string.sertch_show3);
                     } else {
                         tvshow.setVisibility(View.GONE);
                     }
-                    listAdapter.setListItems(listItems11);
+                    listAdapter.setListItems(listItems);
                     listAdapter.notifyDataSetChanged();
                     // isStart is cleared only here, on the UI thread, so the Start button stays
                     // inert until the results of the current window are shown.
@@ -238,7 +238,7 @@ public class SertchActivity extends BaseActivity implements NUIMainActivity.AddC
         map.put("camera_mac", strMac);
         map.put("camera_name", cameraName);
         map.put("cameraid", did);
-        listItems11.add(map);
+        listItems.add(map);
 
         return true;
     }
@@ -248,9 +248,9 @@ public class SertchActivity extends BaseActivity implements NUIMainActivity.AddC
      * guarantees.
      */
     private boolean CheckCameraInfo(String did) {
-        int length = listItems11.size();
+        int length = listItems.size();
         for (int i = 0; i < length; i++) {
-            String tempDID = (String) listItems11.get(i).get("cameraid");
+            String tempDID = (String) listItems.get(i).get("cameraid");
             if (did.equals(tempDID)) {
                 return false;
             }

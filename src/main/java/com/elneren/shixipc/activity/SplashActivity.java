@@ -229,7 +229,7 @@ public class SplashActivity extends Activity implements SplashADZoomOutListener,
    * Counts initAD retries while isInitCsjAd is false; at most two retries are posted, 500 ms
    * apart, before the main window opens without an ad.
    */
-  private int GetInt=0;
+  private int initAdRetryCount=0;
 
 
 
@@ -473,13 +473,14 @@ public class SplashActivity extends Activity implements SplashADZoomOutListener,
 
   /**
    * The CSJ path needs isInitCsjAd. Until it is set, initAD re-posts itself through
-   * MSG_RETRY_SPLASH, bounded by GetInt; after the last retry it goes on to the main window.
+   * MSG_RETRY_SPLASH, bounded by initAdRetryCount; after the last retry it goes on to the main
+   * window.
    */
   private void initAD() {
 
     if (!SystemValue.isInitCsjAd) {
-      if(GetInt<2) {
-        GetInt += 1;
+      if(initAdRetryCount<2) {
+        initAdRetryCount += 1;
         mHandler.sendEmptyMessageDelayed(MSG_RETRY_SPLASH, 500);
       } else {
         goToMainActivity();
@@ -994,7 +995,7 @@ public class SplashActivity extends Activity implements SplashADZoomOutListener,
 
 
   @Override
-  public void onADTick(long l) {
+  public void onADTick(long millisUntilFinished) {
     CommonUtil.Log(1, "SHIXTX---onADTick");
   }
 
@@ -1006,8 +1007,8 @@ public class SplashActivity extends Activity implements SplashADZoomOutListener,
 
 
   @Override
-  public void onADLoaded(long TAG) {
-    CommonUtil.Log(1, "SHIXTX---onADLoaded:" + TAG);
+  public void onADLoaded(long expireTimestamp) {
+    CommonUtil.Log(1, "SHIXTX---onADLoaded:" + expireTimestamp);
     findViewById(R.id.splash_img).setVisibility(View.GONE);
     findViewById(R.id.ll_ksad).setVisibility(View.VISIBLE);
 

@@ -102,14 +102,14 @@ public class ToolPlayActivity extends BaseActivity {
         }
     };
 
-    public int getBatteryRes(int i) {
-        if (i >= 90) {
+    public int getBatteryRes(int percent) {
+        if (percent >= 90) {
             return R.mipmap.home_power_100;
-        } else if (i >= 60) {
+        } else if (percent >= 60) {
             return R.mipmap.home_power_80;
-        } else if (i >= 40) {
+        } else if (percent >= 40) {
             return R.mipmap.home_power_60;
-        } else if (i >= 20) {
+        } else if (percent >= 20) {
             return R.mipmap.home_power_40;
         } else {
             return R.mipmap.home_power_20;
@@ -468,11 +468,11 @@ public class ToolPlayActivity extends BaseActivity {
         sendLock.unlock();
     }
 
-    private void takePhoto(int w) {
+    private void takePhoto(int type) {
         String dirPath = getPicPath();
         String filename = CommonUtil.getFileNameWithTime(0).replace(".jpg", "");
         try {
-            mVideoView.takePicture(dirPath, filename, 480, 480, w);
+            mVideoView.takePicture(dirPath, filename, 480, 480, type);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -138,19 +138,19 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
         Random mRandom = new Random();
         // Random value from 0 to 99, kept for this activity instance and added to the cloud start
         // time sent to the device.
-        numTest = mRandom.nextInt(100);
+        cloudTimeOffset = mRandom.nextInt(100);
         listOrderModels = new ArrayList<>();
         listCheckOrderModel = new ArrayList<>();
         findView();
         setListener();
-        // All cards stay hidden until GetNetIpSOHU receives enough models to fill them.
+        // All cards stay hidden until GetCloudPackages receives enough models to fill them.
         rl_cloud0.setVisibility(View.GONE);
         rl_cloud1.setVisibility(View.GONE);
         rl_cloud2.setVisibility(View.GONE);
         rl_cloud3.setVisibility(View.GONE);
         rl_cloud4.setVisibility(View.GONE);
         ll_cloudTime.setVisibility(View.GONE);
-        GetNetIpSOHU();
+        GetCloudPackages();
     }
 
     String wxorderid;
@@ -236,8 +236,8 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
         tv_ordertitle.setText(camName + " 云存业务");
         ll_cloudM = findViewById(R.id.ll_cloudM);
         tv_cloudM = findViewById(R.id.tv_cloudM);
-        // Calling getCloudType here may store the first-visit time. The calls at 226 and 309 then
-        // read that stored time rather than 0.
+        // Calling getCloudType here may store the first-visit time. The later calls then read that
+        // stored time rather than 0.
         if (getCloudType() != 0) {
             ll_cloudM.setVisibility(View.VISIBLE);
         } else {
@@ -263,14 +263,14 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
         swip_refresh_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Card 4 is not hidden here. GetNetIpSOHU shows it again only when a promotion
+                // Card 4 is not hidden here. GetCloudPackages shows it again only when a promotion
                 // applies.
                 rl_cloud0.setVisibility(View.GONE);
                 rl_cloud1.setVisibility(View.GONE);
                 rl_cloud2.setVisibility(View.GONE);
                 rl_cloud3.setVisibility(View.GONE);
                 ll_cloudTime.setVisibility(View.GONE);
-                GetNetIpSOHU();
+                GetCloudPackages();
                 // The pending order number is read again because a payment may have finished while
                 // this activity was paused.
                 wxorderid = CommonUtil.GetCommonShareStringValue(OrderActivity.this, "wxorderid", "");
@@ -343,7 +343,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
         // changes only after at least 4 models are loaded.
         rl_cloud0.setOnTouchListener(new OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 if (ContentCommon.ISVISI) {
                     CommonUtil.Vibrate(OrderActivity.this, 10);
                 }
@@ -362,7 +362,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
         });
         rl_cloud1.setOnTouchListener(new OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 if (ContentCommon.ISVISI) {
                     CommonUtil.Vibrate(OrderActivity.this, 10);
                 }
@@ -381,7 +381,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
         });
         rl_cloud2.setOnTouchListener(new OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 if (ContentCommon.ISVISI) {
                     CommonUtil.Vibrate(OrderActivity.this, 10);
                 }
@@ -400,7 +400,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
         });
         rl_cloud3.setOnTouchListener(new OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 if (ContentCommon.ISVISI) {
                     CommonUtil.Vibrate(OrderActivity.this, 10);
                 }
@@ -419,7 +419,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
         });
         rl_cloud4.setOnTouchListener(new OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 if (ContentCommon.ISVISI) {
                     CommonUtil.Vibrate(OrderActivity.this, 10);
                 }
@@ -504,7 +504,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
                         try {
                             // When a promotion type is active, the spuId comes from the promotion
                             // model at the end of the list, whatever card is selected. Otherwise
-                            // selectCloud picks the model directly. This relies on GetNetIpSOHU
+                            // selectCloud picks the model directly. This relies on GetCloudPackages
                             // having loaded at least 4 models.
                             int spuid = listOrderModels.get(selectCloud).getSpuId();
                             if (getCloudType() == 1) {
@@ -515,27 +515,27 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
                             // Device IDs starting with "EEE" send a different supplier value. The
                             // rest of the request body is identical.
                             if (strDid.startsWith("EEE")) {
-                                strTest = ph.postWXPay(
+                                strResult = ph.postWXPay(
                                         NativeCaller.SHIXGetAPPPay(3),
                                         "spuId=" + spuid + "&userId=13&supplier="
                                                 + "SHIX365Cam"
                                                 + "&deviceId=" + strDid);
                             } else {
-                                strTest = ph.postWXPay(
+                                strResult = ph.postWXPay(
                                         NativeCaller.SHIXGetAPPPay(3),
                                         "spuId=" + spuid + "&userId=13&supplier="
                                                 + "365Cam"
                                                 + "&deviceId=" + strDid);
                             }
-                            CommonUtil.Log(1, "zhao strTest:" + strTest);
+                            CommonUtil.Log(1, "zhao strResult:" + strResult);
                             // A response of 5 characters or fewer is ignored without any message
                             // to the user.
-                            if (strTest != null && strTest.length() > 5) {
+                            if (strResult != null && strResult.length() > 5) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
-                                            JSONObject jsonObjectRoot = new JSONObject(strTest);
+                                            JSONObject jsonObjectRoot = new JSONObject(strResult);
                                             JSONObject jsonObject = null;
                                             try {
                                                 jsonObject = jsonObjectRoot.getJSONObject("data");
@@ -563,7 +563,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
                             }
                         } catch (IOException e) {
                             CommonUtil.Log(2, "ZHAOWXPAY  产生微信订单出错 :" + e.toString());
-                            strTest = e.toString();
+                            strResult = e.toString();
                             e.printStackTrace();
                         }
                     }
@@ -587,7 +587,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
 
     private int selectCloud = -1;
 
-    public void GetNetIpSOHU() {
+    public void GetCloudPackages() {
         // The selection and totals are reset before loading, so the buy button reports "no package
         // chosen" until the new list arrives or a card is tapped.
         selectCloud = -1;
@@ -607,11 +607,11 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
                 try {
                     // The network call runs off the UI thread. Every view update is posted back
                     // with runOnUiThread.
-                    strTest = ph.get(
+                    strResult = ph.get(
                             NativeCaller.SHIXGetAPPPay(0));
                 } catch (IOException e) {
                     CommonUtil.Log(1, "zhaoe:" + e.toString());
-                    strTest = e.toString();
+                    strResult = e.toString();
                     e.printStackTrace();
                 }
                 runOnUiThread(new Runnable() {
@@ -622,10 +622,10 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
                         // An IOException stores the exception text, which then fails JSON parsing,
                         // so the list also stays as it was. The list is cleared only once the
                         // response parses as a JSON object.
-                        if (strTest != null && strTest.length() > 5) {
+                        if (strResult != null && strResult.length() > 5) {
                             try {
                                 JSONObject jsonObjectRoot = new JSONObject(
-                                        strTest);
+                                        strResult);
                                 JSONArray jsonArray = null;
                                 try {
                                     jsonArray = jsonObjectRoot.getJSONArray("data");
@@ -746,12 +746,12 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
                 try {
                     // The order number is appended directly to the endpoint string, so it must
                     // already be in the form that endpoint expects.
-                    strTestStatus = ph.get(
+                    strOrderStatus = ph.get(
                             NativeCaller.SHIXGetAPPPay(1) + wxorderid);
-                    CommonUtil.Log(2, "ZHAOWXPAY   查询订单状态 ：" + strTestStatus);
+                    CommonUtil.Log(2, "ZHAOWXPAY   查询订单状态 ：" + strOrderStatus);
                 } catch (IOException e) {
                     CommonUtil.Log(2, "ZHAOWXPAY   查询订单状态出错 ：" + e.toString());
-                    strTestStatus = e.toString();
+                    strOrderStatus = e.toString();
                     e.printStackTrace();
                     GetWXStatus();
                     return;
@@ -760,9 +760,9 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
 
                     @Override
                     public void run() {
-                        if (strTestStatus != null && strTestStatus.length() > 5) {
+                        if (strOrderStatus != null && strOrderStatus.length() > 5) {
                             try {
-                                JSONObject jsonObjectRoot = new JSONObject(strTestStatus);
+                                JSONObject jsonObjectRoot = new JSONObject(strOrderStatus);
                                 String msg = jsonObjectRoot.getString("msg");
                                 if (msg != null) {
                                     showToast(wxorderid + "\n" + msg);
@@ -839,7 +839,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
                                     // ever set to true here, so once set it stays true for the
                                     // life of this activity.
                                     if (listCheckOrderModel.size() > 0) {
-                                        if (getTime(listCheckOrderModel.get(listCheckOrderModel.size() - 1).getPayTime())) {
+                                        if (isWithinThreeDays(listCheckOrderModel.get(listCheckOrderModel.size() - 1).getPayTime())) {
                                             showBtn = true;
                                         }
                                     }
@@ -848,9 +848,10 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
                                     // list.
                                     Collections.sort(listCheckOrderModel);
                                 }
-                                // The status area is shown even when the response is short or
-                                // unparsable. In that case the text is built from whatever orders
-                                // were kept before.
+                                // The status area is shown for a parsed response; a short response
+                                // shows it too, in the else branch below, with the text built from
+                                // whatever orders were kept before. An unparsable one leaves it as
+                                // it was.
                                 ll_cloudTime.setVisibility(View.VISIBLE);
                                 tv_cloudtime.setText(getCloudStatusStr() + "");
                             } catch (JSONException e) {
@@ -869,7 +870,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
     private boolean showBtn;
 
     //支付的时间，购买三天后提示联系
-    private boolean getTime(String time) {
+    private boolean isWithinThreeDays(String time) {
         // payTime must match "yyyy-MM-dd HH:mm:ss", or the result is false. True means now is
         // before payTime plus three calendar days. For example, a payment at 10:00 on the 1st
         // returns true until 10:00 on the 4th.
@@ -913,7 +914,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
         CommonUtil.Log(2, "ZHAOWXPAY  调用微信支付");
     }
 
-    private String strTest = "", strTestStatus = "", strDidStatus = "";
+    private String strResult = "", strOrderStatus = "", strDidStatus = "";
     private Handler BitMapHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -925,7 +926,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
         }
     };
     private Bitmap bmp;
-    int numTest;
+    int cloudTimeOffset;
 
     @Override
     protected void onNewIntent(Intent intent) {
@@ -969,42 +970,43 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
             // so the end shown is startTime + 396 * 86400 seconds. Each goodsDay must be a decimal
             // integer string, or parseInt throws and nothing below runs.
             long startTime = listCheckOrderModel.get(0).getLPayTime();
-            int goodsDaystr = 0;
+            int goodsDays = 0;
             for (int i = 0; i < listCheckOrderModel.size(); i++) {
-                goodsDaystr += Integer.parseInt(listCheckOrderModel.get(i).getGoodsDay());
+                goodsDays += Integer.parseInt(listCheckOrderModel.get(i).getGoodsDay());
                 CommonUtil.Log(1, "goodDay:" + listCheckOrderModel.get(i).getGoodsDay() + " i" + i);
             }
             // The extra day is counted before both the 1000-day permanent check and the thresholds
             // below.
-            goodsDaystr++;
+            goodsDays++;
             // Above 1000 days in total, the end date is shown as permanent rather than computed.
-            if (goodsDaystr > 1000) {
+            if (goodsDays > 1000) {
                 cloudStatus = "云存开始时间:"
                         + getTimeStrFromLong(startTime) + "\n\n" +
                         "云存结束时间:永久有效";
             } else {
                 cloudStatus = "云存开始时间:" + getTimeStrFromLong(startTime) + "\n\n" +
-                        "云存结束时间:" + getTimeStrFromLong(startTime + (goodsDaystr) * 24 * 3600);
+                        "云存结束时间:" + getTimeStrFromLong(startTime + (goodsDays) * 24 * 3600);
             }
-            CommonUtil.Log(1, "goodDaysAll:" + goodsDaystr);
+            CommonUtil.Log(1, "goodDaysAll:" + goodsDays);
             // This method writes preferences and sends messages to the device on every call, not
             // only when building text. Above 5 days, the device is marked as bought and the cloud
             // push, alarm and cloud info are sent again. A total under 2 means every order had 0
             // days; the Cloud flag is then cleared unless AdCloud is set. Totals of 2 to 5 leave
             // both flags unchanged.
-            if (goodsDaystr > 5) {
+            if (goodsDays > 5) {
                 CommonUtil.SaveCommonShare(this,
-                        strDid + "Cloud", null, goodsDaystr);
+                        strDid + "Cloud", null, goodsDays);
                 CommonUtil.SaveCommonShare(this,
                         strDid + "MoneyCloud", null, 1);//标记为购买过
                 NativeCaller.TransferMessage(strDid, CommonUtil.SHIX_RegistCyPushCloudVideo(
                         strDid, SystemValue.doorBellAdmin, SystemValue.doorBellPass), 0);
                 setAlarmTest();
-                // startTime is in seconds, so the value sent is the pay time shifted by numTest,
-                // which is 0 to 99 seconds and fixed once per activity instance in onCreate.
-                long cloudTime = numTest + startTime;
-                NativeCaller.TransferMessage(strDid, CommonUtil.setCloudinfo(SystemValue.doorBellAdmin, SystemValue.doorBellPass, String.valueOf(cloudTime), goodsDaystr), 0);
-            } else if (goodsDaystr < 2) {
+                // startTime is in seconds, so the value sent is the pay time shifted by
+                // cloudTimeOffset, which is 0 to 99 seconds and fixed once per activity instance in
+                // onCreate.
+                long cloudTime = cloudTimeOffset + startTime;
+                NativeCaller.TransferMessage(strDid, CommonUtil.setCloudinfo(SystemValue.doorBellAdmin, SystemValue.doorBellPass, String.valueOf(cloudTime), goodsDays), 0);
+            } else if (goodsDays < 2) {
                 CommonUtil.LogAPP(1, "------------------<2");
                 if (CommonUtil.GetCommonShareIntValue(this, strDid + "AdCloud",
                         0) == 0) {
@@ -1017,17 +1019,17 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
     }
 
     //把秒级时间戳转换为日期字符串返回
-    public String getTimeStrFromLong(long msTime) {
+    public String getTimeStrFromLong(long seconds) {
 
         // The argument is in seconds and is multiplied by 1000 for Date. For example, 86400
         // formats as the day after the epoch in the device's default time zone.
-        Date currentTime = new Date(msTime * 1000);
+        Date date = new Date(seconds * 1000);
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日");
 
-        String dateString = formatter.format(currentTime);
+        String dateString = formatter.format(date);
 
-        CommonUtil.Log(1, "getTimeStrFromLong:" + msTime + " dateString:" + dateString);
+        CommonUtil.Log(1, "getTimeStrFromLong:" + seconds + " dateString:" + dateString);
 
         return dateString;
 
