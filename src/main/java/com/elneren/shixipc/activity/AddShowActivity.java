@@ -190,8 +190,7 @@ public class AddShowActivity extends BaseActivity implements NativeExpressAD.Nat
 				}
 				finish();
 				Intent intent = new Intent(AddShowActivity.this, CaptureActivity.class);
-				int type = 1;
-				intent.putExtra("type", type);
+				intent.putExtra("type", 1);
 				startActivityForResult(intent, 11002);
 			}
 		});
@@ -261,7 +260,6 @@ public class AddShowActivity extends BaseActivity implements NativeExpressAD.Nat
 					} else {
 						if (mTTAdNative == null && nativeExpressAD == null) {
 							CommonUtil.LogAPP(1, "Start-----CSJ-----Fra");
-							initTTSDKConfig();
 							initTTSDKConfig();
 							loadExpressAd("YOUR_CSJ_CODE_ID", 600, 150);
 						}
@@ -384,7 +382,6 @@ public class AddShowActivity extends BaseActivity implements NativeExpressAD.Nat
 			if (map == null) {
 				return;
 			}
-			String cameraName = (String) map.get("camera_name");
 			String cameraId = (String) map.get("cameraid");
 			String cameraMac = (String) map.get("camera_mac");
 			Intent mIntent = new Intent(this, NApGetWififActivity.class);
@@ -493,7 +490,7 @@ public class AddShowActivity extends BaseActivity implements NativeExpressAD.Nat
 		int length = btItems.size();
 		for (int i = 0; i < length; i++) {
 			Map<String, Object> deviceItemNow = btItems.get(i);
-			String cameraidNow = ((String) deviceItemNow.get("cameraid"));
+			String cameraidNow = (String) deviceItemNow.get("cameraid");
 			if (cameraid.equals(cameraidNow)) {
 				return false;
 			}
@@ -751,10 +748,8 @@ public class AddShowActivity extends BaseActivity implements NativeExpressAD.Nat
 	private void refreshAd() {
 		try {
 			ADSize adSize = getMyADSize();
-			String posID = "YOUR_GDT_POS_ID";
-			nativeExpressAD = new NativeExpressAD(this, adSize, posID, this);
-			int count = 1;
-			nativeExpressAD.loadAD(count, null);
+			nativeExpressAD = new NativeExpressAD(this, adSize, "YOUR_GDT_POS_ID", this);
+			nativeExpressAD.loadAD(1, null);
 		} catch (NumberFormatException e) {
 			Log.w("DDD", "ad size invalid.");
 		}

@@ -109,9 +109,7 @@ public class SertchActivity extends BaseActivity implements NUIMainActivity.AddC
                     CommonUtil.Vibrate(SertchActivity.this, 10);
                 Map<String, Object> item = listAdapter.getItemContent(position);
                 if (item == null) return;
-                String cameraName = (String) item.get("camera_name");
                 String did = (String) item.get("cameraid");
-                String mac = (String) item.get("camera_mac");
                 // A device the adapter already knows is refused with a toast, and the screen stays
                 // open.
                 boolean bExist = listAdapter.checkDID(did);

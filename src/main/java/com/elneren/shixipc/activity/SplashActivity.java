@@ -319,11 +319,9 @@ public class SplashActivity extends Activity implements SplashADZoomOutListener,
           Log.d("test-server","SystemValue.SystemSerVer");
           NativeCaller.Init();
 
-          Date d = new Date();
-          long old = d.getTime();
+          long old = new Date().getTime();
           NativeCaller.PPPPNetworkDetect();
-          Date d1 = new Date();
-          long now = d1.getTime();
+          long now = new Date().getTime();
 
           if (now - old <= 1500) {
             Thread.sleep(1500);
@@ -379,11 +377,10 @@ public class SplashActivity extends Activity implements SplashADZoomOutListener,
             try { conn.disconnect(); } catch (Exception ignore) {}
           }
         }
-        final boolean adSwitchOpen = result;
         // Posted to the handler so the result is saved on the main thread.
         Message msg = new Message();
         msg.what = MSG_AD_SWITCH_RESULT;
-        msg.obj = adSwitchOpen;
+        msg.obj = result;
         mHandler.sendMessage(msg);
       }
     }).start();
@@ -492,10 +489,10 @@ public class SplashActivity extends Activity implements SplashADZoomOutListener,
     mSplashHalfSizeLayout = findViewById(R.id.splash_half_size_layout);
     mSplashSplashContainer = findViewById(R.id.splash_container_half_size);
 
-    //step2:创建TTAdNative对象
+    //创建TTAdNative对象
     mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
 
-    //step3:获取广告代码id
+    //获取广告代码id
     getExtraInfo();
     loadSplashAd();
 
@@ -556,7 +553,7 @@ public class SplashActivity extends Activity implements SplashADZoomOutListener,
     // Cleared before each load; only onSplashClickEyeReadyToShow sets it to true, which makes
     // goToMainActivity stop before navigating.
     SplashClickEyeManager.getInstance().setSupportSplashClickEye(false);
-    //Step4.开屏广告加载
+    //开屏广告加载
 
     DisplayMetrics displaysMetrics = new DisplayMetrics();
     this.getWindowManager().getDefaultDisplay().getRealMetrics(displaysMetrics);
@@ -578,8 +575,7 @@ public class SplashActivity extends Activity implements SplashADZoomOutListener,
 
         .build();
 
-    CSJSplashAd.SplashAdListener listener;
-    listener = new SplashAdListener(this, mIsSplashClickEye);
+    CSJSplashAd.SplashAdListener listener = new SplashAdListener(this, mIsSplashClickEye);
     mTTAdNative.loadSplashAd(adSlot, new TTAdNative.CSJSplashAdListener() {
       @Override
       public void onSplashLoadSuccess() {
@@ -604,18 +600,17 @@ public class SplashActivity extends Activity implements SplashADZoomOutListener,
           mSplashAd.showSplashView(mSplashSplashContainer);
           mSplashContainer.setVisibility(View.GONE);
         } else {
-          //Step7.render success, 展示开屏广告
+          //render success, 展示开屏广告
           mSplashAd.showSplashView(mSplashContainer);
           mSplashHalfSizeLayout.setVisibility(View.GONE);
         }
 
-        //step8:设置开屏广告交互监听
+        //设置开屏广告交互监听
         mSplashAd.setSplashAdListener(listener);
 
         //监听下载类广告的下载状态
         if (mSplashAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
-          SplashDownloadListener myDownloadListener = new SplashDownloadListener();
-          mSplashAd.setDownloadListener(myDownloadListener);
+          mSplashAd.setDownloadListener(new SplashDownloadListener());
         }
 
         //开启Splash卡片的管理

@@ -31,9 +31,7 @@ import com.elneren.shixipc.tools.UdpComm;
 import com.elneren.shixipc.utils.CommonUtil;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.locks.ReentrantLock;
@@ -479,15 +477,12 @@ public class ToolPlayActivity extends BaseActivity {
     }
 
     private String getPicPath() {
-        String strDate = getStrDate().substring(0, 10);
-        String strTime = CommonUtil.getFileNameWithTime(0);
         try {
             File filer = new File(CommonUtil.getSDFilePath(), "365Cam/Snapshot/ALLFile");
             if (!filer.exists()) {
                 filer.mkdirs();
             }
-            String path = filer.getPath();
-            return path;
+            return filer.getPath();
         } catch (Exception e) {
             return "";
         }
@@ -555,12 +550,6 @@ public class ToolPlayActivity extends BaseActivity {
     }
 
     public String strVideoName = "";
-
-    private String getStrDate() {
-        Date date = new Date();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_HH_mm");
-        return sdf.format(date);
-    }
 
     @Override
     protected void onResume() {

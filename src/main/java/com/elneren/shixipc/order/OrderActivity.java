@@ -135,10 +135,9 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
         setContentView(R.layout.activty_order);
         SetTab(this, StyleCommon.Color_All_Top_StatuBar_Bg);
         getDataFromOther();
-        Random mRandom = new Random();
         // Random value from 0 to 99, kept for this activity instance and added to the cloud start
         // time sent to the device.
-        cloudTimeOffset = mRandom.nextInt(100);
+        cloudTimeOffset = new Random().nextInt(100);
         listOrderModels = new ArrayList<>();
         listCheckOrderModel = new ArrayList<>();
         findView();
@@ -667,7 +666,6 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
                             tv_discountPrice0.setText("¥:" + listOrderModels.get(0).getDiscountPrice() + "/" + getDayStr(listOrderModels.get(0).getGoodsDay()));
                             tv_discountPrice0.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                             tv_goodsDay0.setText("套餐时间：" + getDayStr(listOrderModels.get(0).getGoodsDay()));
-                            listOrderModels.get(0).getGoodsDay();
 
                             tv_name1.setText(listOrderModels.get(1).getName());
                             tv_description1.setText(listOrderModels.get(1).getDescription());
@@ -957,8 +955,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
 
     private String getCloudStatusStr() {
         tv_cloudM.setText("当前设备云存处于限时促销中");
-        String cloudStatus = "";
-        cloudStatus = "" + strDid + " 当前设备未购买云存储\n\n" +
+        String cloudStatus = strDid + " 当前设备未购买云存储\n\n" +
                 "1.安全存储，永不丢失，录像数据云端存储，即使设备离线,丢失，也能随时查看之前的录像\n\n" +
                 "2.多终端畅享，支持多台终端设备同时查看，走到哪，看到哪\n\n" +
                 "3.开通云存支持APP报警推送";
@@ -985,7 +982,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
                         "云存结束时间:永久有效";
             } else {
                 cloudStatus = "云存开始时间:" + getTimeStrFromLong(startTime) + "\n\n" +
-                        "云存结束时间:" + getTimeStrFromLong(startTime + (goodsDays) * 24 * 3600);
+                        "云存结束时间:" + getTimeStrFromLong(startTime + goodsDays * 24 * 3600);
             }
             CommonUtil.Log(1, "goodDaysAll:" + goodsDays);
             // This method writes preferences and sends messages to the device on every call, not
