@@ -205,8 +205,8 @@ public class FragmentFile extends BaseFragment implements View.OnClickListener, 
                             startActivity(intent);
                         } else {
                             // Fallback when no playable mp4 or avi exists: the path goes to
-                            // ShowLocalVideoActivity with every "avi" rewritten to "mp5".
-                            videoPath = videoPath.replace("avi", "mp5");
+                            // ShowLocalVideoActivity with every "avi" rewritten to "mp4".
+                            videoPath = videoPath.replace("avi", "mp4");
                             Intent showIntent = new Intent(getActivity(), ShowLocalVideoActivity.class);
                             showIntent.putExtra("filepath", videoPath);
                             showIntent.putExtra("camera_name", strName);
